@@ -1,0 +1,8 @@
+package com.sg.synolia.callback;
+
+/**
+ * Single-method listener, notified through onScreenUnlocked.
+ */
+public interface ScreenCallback {
+    void onScreenUnlocked();
+}

@@ -1,0 +1,5 @@
+package com.sg.synolia.datalayers.serverad;
+
+public interface OnAdLoaded {
+    void adLoad(boolean isAd);
+}
