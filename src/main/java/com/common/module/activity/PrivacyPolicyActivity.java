@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -19,7 +19,7 @@ import com.common.module.R;
  * loadUrl, which is why this lint check is suppressed.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class PrivacyPolicyActivity extends e {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     Toolbar tbMain;
     AppCompatTextView tvToolbarTitle;
@@ -43,7 +43,7 @@ public class PrivacyPolicyActivity extends e {
         wvAll = findViewById(R.id.wvAll);
         setUpToolbar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(androidx.core.content.a_2.c(this, R.color.red));
+            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.red));
         }
 
         // setting margin
@@ -61,8 +61,8 @@ public class PrivacyPolicyActivity extends e {
         setSupportActionBar(tbMain);
         tvToolbarTitle.setText(getString(R.string.privacy_policy));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

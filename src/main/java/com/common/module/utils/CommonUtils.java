@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,9 +75,9 @@ public class CommonUtils
         // Load failures are only printed, so the category name set above still shows.
         try {
             //glide used here to load image
-                b_2.a(activity).a(imagePath)
-                        .a(0.2F)
-                        .a(imageView);
+                Glide.with(activity).load(imagePath)
+                        .thumbnail(0.2F)
+                        .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

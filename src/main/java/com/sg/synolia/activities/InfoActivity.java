@@ -42,7 +42,7 @@ public class InfoActivity extends BaseActivity {
     Toolbar tlMain;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_info;
     }
 
@@ -67,7 +67,7 @@ public class InfoActivity extends BaseActivity {
     private void setupViewPager() {
         pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager(), infoModels) {};
         vpInfo.setAdapter(pagerAdapter);
-        vpInfo.a(new ViewPager.f() {
+        vpInfo.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -150,7 +150,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     @Override
-    protected ServiceCallback getCallback() {
+    protected ServiceCallback getServiceCallback() {
         return null;
     }
 }

@@ -38,7 +38,7 @@ public class LicenseDetailActivity extends BaseActivity {
     WebView wvAll;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_webview_all;
     }
 
@@ -70,8 +70,8 @@ public class LicenseDetailActivity extends BaseActivity {
         tvToolbarTitle.setText(getString(R.string.license_credits));
         tvToolbarTitle.setTextColor(getResources().getColor(R.color.white));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -110,7 +110,7 @@ public class LicenseDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected ServiceCallback getCallback() {
+    protected ServiceCallback getServiceCallback() {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.sg.synolia.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sg.synolia.datalayers.model.InfoModel;
 import com.sg.synolia.fragment.IntroFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Creates intro pages only when first asked for and keeps them, one per InfoModel.
  */
-public class InfoPagerAdapter extends l {
+public class InfoPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final List<InfoModel> infos;
@@ -21,14 +21,14 @@ public class InfoPagerAdapter extends l {
     protected InfoPagerAdapter(FragmentManager fm, List<InfoModel> infos) {
         super(fm);
         this.infos = infos;
-        // Pre-fills one null slot per entry, so set(i) in a works without resizing the list.
+        // Pre-fills one null slot per entry, so set(i) in getItem works without resizing the list.
         for (int i = 0; i < infos.size(); i++) {
             fragments.add(null);
         }
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Builds each page once. Later calls return the same cached fragment.
         if (fragments.get(i) == null) {
             fragments.set(i, IntroFragment.newInstance(i, infos));
@@ -37,12 +37,12 @@ public class InfoPagerAdapter extends l {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return infos.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are only the index, for example "Page 0" for the first page.
         return "Page " + position;
     }

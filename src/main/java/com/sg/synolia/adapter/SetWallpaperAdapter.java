@@ -89,7 +89,7 @@ public abstract class SetWallpaperAdapter extends RecyclerView.Adapter {
                 holder.cvThumb.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load("android.resource://" + context.getPackageName() + "/raw/" + getVideoName(pos))
-                        .a(com.bumptech.glide.load.engine.j.b)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .into(holder.ivVideoThumb);
                 break;
         }

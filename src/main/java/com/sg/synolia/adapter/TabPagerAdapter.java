@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sg.synolia.R;
 import com.sg.synolia.fragment.WallpaperFragment;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One tab per entry of the tab_item string array. Every tab gets the same category.
  */
-public class TabPagerAdapter extends l {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final String[] tabTitles;
@@ -27,14 +27,14 @@ public class TabPagerAdapter extends l {
         // The tab count comes from the string array, so adding a title there adds a tab.
         tabCount = tabTitles.length;
         this.category = category;
-        // One null slot per tab, filled the first time a takes that position.
+        // One null slot per tab, filled the first time getItem takes that position.
         for (int i = 0; i < tabCount; i++) {
             fragments.add(null);
         }
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (fragments.get(position) == null) {
             // Created once per position and then reused. The position is also passed on to the
             // fragment.
@@ -44,12 +44,12 @@ public class TabPagerAdapter extends l {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 }

@@ -52,7 +52,7 @@ public class IntroFragment extends Fragment {
 
         appCompatTextView.setText(info.getSubText());
         lottieAnimationView.setAnimation(info.getAnimationName());
-        lottieAnimationView.a();
+        lottieAnimationView.playAnimation();
         lottieAnimationView.setRepeatMode(1);
 
         unbinder = ButterKnife.bind(this, view);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.sg.synolia.R;
 import com.sg.synolia.activities.MainActivity;
@@ -55,17 +55,17 @@ public class ForeGroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(service, 0,
                 intent, 0);
 
-        h.d notificationBuilder = new h.d(service
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service
                 , service.getString(R.string.default_floating_view_channel_id));
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(true);
-        notificationBuilder.a((CharSequence) service.getString(R.string.app_name));
-        notificationBuilder.a(R.mipmap.ic_launcher);
-        notificationBuilder.c(5);
-        notificationBuilder.a(new long[]{0});
-        notificationBuilder.a(Notification.CATEGORY_SERVICE);
-        notificationBuilder.a(pendingIntent);
-        return notificationBuilder.b();
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle((CharSequence) service.getString(R.string.app_name));
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setDefaults(5);
+        notificationBuilder.setVibrate(new long[]{0});
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+        notificationBuilder.setContentIntent(pendingIntent);
+        return notificationBuilder.build();
     }
 
     @Override

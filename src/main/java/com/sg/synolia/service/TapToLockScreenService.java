@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
@@ -391,15 +391,15 @@ public class TapToLockScreenService extends Service {
             }
         }
 
-        h.d notificationBuilder = new h.d(this, getString(R.string.default_floating_view_channel_id));
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(true);
-        notificationBuilder.a((CharSequence) getString(R.string.single_tap_lock));
-        notificationBuilder.a(R.drawable.icon_locked);
-        notificationBuilder.b((CharSequence) getString(R.string.content_text));
-        notificationBuilder.c(5);
-        notificationBuilder.a(new long[]{0});
-        notificationBuilder.a(Notification.CATEGORY_SERVICE);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_floating_view_channel_id));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle((CharSequence) getString(R.string.single_tap_lock));
+        notificationBuilder.setSmallIcon(R.drawable.icon_locked);
+        notificationBuilder.setContentText((CharSequence) getString(R.string.content_text));
+        notificationBuilder.setDefaults(5);
+        notificationBuilder.setVibrate(new long[]{0});
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         // The tap goes back to this service with IS_CLICK_NOTIFICATION set, which is what makes
         // onStartCommand add the overlay views.
         Intent tapToLockService = new Intent(this, TapToLockScreenService.class);
@@ -408,8 +408,8 @@ public class TapToLockScreenService extends Service {
         // FLAG_UPDATE_CURRENT makes the existing PendingIntent carry this intent's extras.
         PendingIntent pendingIntent = PendingIntent.getService(this
                 , 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pendingIntent);
-        return notificationBuilder.b();
+        notificationBuilder.setContentIntent(pendingIntent);
+        return notificationBuilder.build();
     }
 
     /**

@@ -89,14 +89,14 @@ public class TouchLockScreenService extends Service {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setAutoCancel(true)
                 .setContentTitle(getString(R.string.app_name))
-                .c(5)
+                .setDefaults(5)
                 .setVibrate(new long[]{0L})
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setContentIntent(contentIntent)
-                .d(0)
+                .setPriority(0)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                .f(-1)
-                .setStyle(new NotificationCompat.e());
+                .setVisibility(-1)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // The receiver is registered only on this path, so onDestroy unregisters it only when this
         // field was set.
         registerScreenReceiver();

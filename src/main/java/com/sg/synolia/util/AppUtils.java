@@ -173,17 +173,17 @@ public class AppUtils {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        androidx.core.app.h.d notificationBuilder = new androidx.core.app.h.d(context, ChannelId);
-        notificationBuilder.a(R.drawable.ic_notification);
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, ChannelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 
-        androidx.core.app.h.d whiteIcon = notificationBuilder.a((CharSequence) contentTitle).b((CharSequence) contentText);
-        whiteIcon.a(new androidx.core.app.h.c().a(contentText));
-        notificationBuilder.a(true);
-        notificationBuilder.a(defaultSoundUri);
-        notificationBuilder.c(-1);
-        notificationBuilder.e(color);
-        notificationBuilder.a(pendingIntent);
-        mNotificationManager.notify(notificationId, notificationBuilder.b());
+        androidx.core.app.NotificationCompat.Builder whiteIcon = notificationBuilder.setContentTitle((CharSequence) contentTitle).setContentText((CharSequence) contentText);
+        whiteIcon.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(contentText));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setColor(color);
+        notificationBuilder.setContentIntent(pendingIntent);
+        mNotificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

@@ -24,7 +24,7 @@ public class FileHelper {
         tvTitle.setText(title);
         try {
             Glide.with(activity).load(imageUrl)
-                    .a(0.2f)
+                    .thumbnail(0.2f)
                     .into(ivContent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class NotificationWorkManager extends Worker {
                 notificationTitle,
                 notificationMessage,
                 notificationIntent);
-        return Result.a();
+        return Result.success();
     }
 
 

@@ -43,7 +43,7 @@ public class NotificationWorkStart extends Worker {
                 .enqueueUniquePeriodicWork(NotificationWorkManager.class.getName(),
                         ExistingPeriodicWorkPolicy.KEEP,
                         mPeriodicWorkRequest);
-        return Result.a();
+        return Result.success();
     }
 
 
