@@ -46,7 +46,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
     AdDataResponse adResponse;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_advertisement;
     }
 
@@ -142,11 +142,11 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
         if(adResponse == null) return;
         Intent intent = new Intent(this, PrivacyPolicyActivity.class);
         intent.putExtra("url", adResponse.getPrivacyUrl());
-        launchActivity(intent);
+        startNewActivity(intent);
     }
 
     @Override
-    protected ServiceCallback createPresenter() {
+    protected ServiceCallback getServiceCallback() {
         return null;
     }
 }

@@ -64,7 +64,7 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
     private int initialTab;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_background_image;
     }
 
@@ -82,8 +82,8 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
     }
 
     private void setupAds() {
-        AdsHelper.showBanner(rlAds, this);
-        AdsHelper.loadInterstitial(this);
+        AdsHelper.loadBannerAd(rlAds, this);
+        AdsHelper.loadInterstitialAd(this);
     }
 
     private void readIntentType() {
@@ -121,8 +121,8 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
                 selectedTab = position;
                 // Every page returned by the adapter is assumed to be a WallpaperFragment,
                 // otherwise this cast throws.
-                currentFragment = (WallpaperFragment) pagerAdapter.getFragment(position);
-                currentFragment.updateTab(position);
+                currentFragment = (WallpaperFragment) pagerAdapter.getItem(position);
+                currentFragment.populateWallpapers(position);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
             }
         });
         // Sets the current fragment for the starting tab before any tab selection event fires.
-        currentFragment = (WallpaperFragment) pagerAdapter.getFragment(initialTab);
+        currentFragment = (WallpaperFragment) pagerAdapter.getItem(initialTab);
     }
 
     @Override
@@ -145,10 +145,10 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
         if (appPref != null) {
             appPref = AppPref.getInstance(this);
         }
-        // Gesture mode reads SET_BACKGROUND. Touch mode reads the tap-password keys that
+        // Gesture mode reads the gesture-password index and touch mode the tap-password keys that
         // BackgroundPreviewActivity writes when a change is confirmed.
         if (type.equalsIgnoreCase(getString(R.string.gesture_type))) {
-            selectedTab = appPref.getValue("SET_BACKGROUND", 0);
+            selectedTab = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0);
         } else {
 
             selectedTab = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0);
@@ -184,7 +184,7 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
         if (!isGalleryImage) {
             intent.putExtra(AppConstants.keyImagePosition, selectedTab);
         }
-        launchActivity(intent);
+        startNewActivity(intent);
     }
 
     @Override
@@ -244,12 +244,12 @@ public class BackgroundImageActivity extends BaseActivity implements ServiceCall
 
     @Override
     public void onServiceStarted() {
-        AdsHelper.loadInterstitial(this);
-        AdsHelper.showBanner(rlAds, this);
+        AdsHelper.loadInterstitialAd(this);
+        AdsHelper.loadBannerAd(rlAds, this);
     }
 
     @Override
-    protected ServiceCallback createPresenter() {
+    protected ServiceCallback getServiceCallback() {
         return this;
     }
 

@@ -61,7 +61,7 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
     AppCompatTextView tvMessage;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_background_preview;
     }
 
@@ -80,7 +80,7 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
         setupWallpaper();
 
         startClockThread();
-        AdsHelper.loadInterstitial(this);
+        AdsHelper.loadInterstitialAd(this);
     }
 
     private void setupWallpaper() {
@@ -139,7 +139,7 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
     }
 
     @Override
-    protected ServiceCallback createPresenter() {
+    protected ServiceCallback getServiceCallback() {
         return this;
     }
 
@@ -353,7 +353,7 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
         intent.putExtra("TAB_POSITION", tabPosition);
         intent.putExtra(AppConstants.keyPassWordType, type);
         intent.putExtra(AppConstants.keyImagePosition, selectedIndex);
-        this.launchActivity(intent);
+        this.startNewActivity(intent);
         finish();
     }
 
@@ -398,7 +398,7 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
 
     @Override
     public void onServiceStarted() {
-        AdsHelper.loadInterstitial(this);
+        AdsHelper.loadInterstitialAd(this);
 
     }
 

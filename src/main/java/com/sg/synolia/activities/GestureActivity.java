@@ -74,7 +74,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
 
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_gesture;
     }
 
@@ -150,7 +150,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
         if (appPref.getValue("IS_FROM_GALLERY_GESTURE", false)) {
             Glide.with(this).load(appPref.getValue("GESTURE_IMAGE_URI", "")).into(ivBackground);
         } else {
-            Glide.with(this).load(backgroundConfig.wallpaperIds[appPref.getValue("SET_BACKGROUND", 0)]).into(ivBackground);
+            Glide.with(this).load(backgroundConfig.wallpaperIds[appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0)]).into(ivBackground);
         }
         // Change and disable first need the current gesture, so the reset button stays hidden
         // until it matches.
@@ -230,7 +230,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
 
     @Override
     public void onServiceStarted() {
-        AdsHelper.showAd(this);
+        AdsHelper.loadInterstitialAd(this);
     }
 
     /**
@@ -359,7 +359,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
     }
 
     @Override
-    protected ServiceCallback getCallback() {
+    protected ServiceCallback getServiceCallback() {
         return this;
     }
 
@@ -372,7 +372,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
         // Unless ads were removed, the flag is cleared only when it was set and an ad is loaded;
         // in every other case it becomes true.
         if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
-            boolean isAdsOn = AppConstants.enabled && AdsHelper.isAdLoaded(this);
+            boolean isAdsOn = AppConstants.enabled && AdsHelper.isInterstitialReady(this);
             AppConstants.enabled = !isAdsOn;
         }
         super.onBackPressed();

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_main_new;
     }
 
@@ -157,8 +157,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // of 90 starts the work about 90 minutes from now.
         long minutes = AppUtils.minutesUntilNextTimeSlot();
 
-        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(NotificationWorkStart.class).a(minutes, TimeUnit.MINUTES).e();
-        WorkManager.getInstance(getApplicationContext()).a(workRequest);
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(NotificationWorkStart.class).setInitialDelay(minutes, TimeUnit.MINUTES).build();
+        WorkManager.getInstance(getApplicationContext()).enqueue(workRequest);
     }
 
     /**
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void setupDrawer() {
         ActionBarDrawerToggle drawer_toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawer_toggle);
-        drawer_toggle.a();
+        drawerLayout.addDrawerListener(drawer_toggle);
+        drawer_toggle.syncState();
         navView.setNavigationItemSelectedListener(this);
     }
 
@@ -191,8 +191,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The settings icon here matches the ivEnd click, which opens SettingActivity.
         ivEnd.setImageDrawable(getResources().getDrawable(R.drawable.ic_settings));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // setup. The result then continues in handlePasswordResult.
         if (prefs.getValue("SET_DEFAULT_GESTURE_PASS_WORD", false) || prefs.getValue("SET_DEFAULT_TOUCH_PASS_WORD", false)) {
             final Intent intent = new Intent(this, PinPasswordActivity.class);
-            intent.putExtra(AppConstants.EXTRA_FROM_MAIN, true);
-            intent.putExtra(AppConstants.EXTRA_VERIFY_PIN, true);
-            intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.pin_type));
+            intent.putExtra(AppConstants.keyIsMainScreen, true);
+            intent.putExtra(AppConstants.keyResetPassWord, true);
+            intent.putExtra(AppConstants.keyPassWordType, getString(R.string.pin_type));
             startActivityForResult(intent, 18);
         } else {
             startActivityForResult(new Intent(this, GestureActivity.class), 12);
@@ -268,13 +268,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void startTouchSetup() {
         if (prefs.getValue("SET_DEFAULT_GESTURE_PASS_WORD", false) || prefs.getValue("SET_DEFAULT_TOUCH_PASS_WORD", false)) {
             Intent intent = new Intent(this, PinPasswordActivity.class);
-            intent.putExtra(AppConstants.EXTRA_FROM_MAIN, true);
-            intent.putExtra(AppConstants.EXTRA_VERIFY_PIN, true);
-            intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.pin_type));
+            intent.putExtra(AppConstants.keyIsMainScreen, true);
+            intent.putExtra(AppConstants.keyResetPassWord, true);
+            intent.putExtra(AppConstants.keyPassWordType, getString(R.string.pin_type));
             startActivityForResult(intent, 18);
         } else {
             Intent intent = new Intent(this, TouchLockActivity.class);
-            intent.putExtra(AppConstants.EXTRA_FROM_MAIN, true);
+            intent.putExtra(AppConstants.keyIsMainScreen, true);
             startActivityForResult(intent, 10);
         }
     }
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void requestAds() {
-        loadAd(this);
+        loadAdData(this);
     }
 
     private void checkPlayStoreVersion() {
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         // Back never leaves directly; it always leads to ExitActivity.
         startNewActivity(new Intent(this, ExitActivity.class));
     }
@@ -475,13 +475,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             case R.id.nav_privacy_policy:
                 if (AppUtils.isInternetConnected(this)) {
-                    // Without serverResponse the data is fetched instead, so this tap does not
-                    // open the policy page.
-                    if (AppConstants.serverResponse == null) {
+                    // Without consent the data is fetched first, and the policy page then opens
+                    // from onScreenUnlocked.
+                    if (AppConstants.consent == null) {
                         fetchPrivacyPolicyData(this);
                     } else {
                         final Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-                        intent.putExtra("url", AppConstants.serverResponse.getData().getAccount().getUrlPp());
+                        intent.putExtra("url", AppConstants.consent.getData().getAccount().getUrlPp());
                         startActivity(intent);
                     }
                 } else {
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
         }
         // Runs for every item, including ids with no case above.
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // with code 11, and a stored false shows the change-password dialog.
                     if (prefs.getValue("CHANGE_DEFAULT_PASS_WORD", true)) {
                         Intent intent = new Intent(MainActivity.this, PinPasswordActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.touch_type));
+                        intent.putExtra(AppConstants.keyPassWordType, getString(R.string.touch_type));
                         startActivityForResult(intent, 11);
                     } else {
                         showChangePasswordDialog();
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case 11:
                 if (prefs.getValue("ENABLE_TOUCH", false)) {
                     Intent intn = new Intent(MainActivity.this, PasswordSettingActivity.class);
-                    intn.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.touch_type));
+                    intn.putExtra(AppConstants.keyPassWordType, getString(R.string.touch_type));
                     startNewActivity(intn);
                 }
                 break;
@@ -555,11 +555,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // change-password dialog.
                     if (prefs.getValue("CHANGE_DEFAULT_PASS_WORD", false)) {
                         Intent intent = new Intent(this, PasswordSettingActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.gesture_type));
+                        intent.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
                         startNewActivity(intent);
                     } else if (prefs.getValue("CHANGE_DEFAULT_PASS_WORD", true)) {
                         Intent intent = new Intent(this, PinPasswordActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.gesture_type));
+                        intent.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
                         startActivityForResult(intent, 13);
                     } else {
                         showChangePasswordDialog();
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case 13:
                 if (prefs.getValue("ENABLE_GESTURE", false)) {
                     Intent intent = new Intent(this, PasswordSettingActivity.class);
-                    intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.gesture_type));
+                    intent.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
                     startNewActivity(intent);
                 }
                 break;
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // Resumes the saved feature only when both the runtime and the overlay permissions
                 // are present. Without the runtime permissions nothing happens. Without the
                 // overlay permission the dialog is shown again.
-                if (PermissionDialogs.hasPermissions(getApplicationContext(), requiredPermissions)) {
+                if (PermissionDialogs.hasPermissions(getApplicationContext(), permissions)) {
                     if (PermissionDialogs.canDrawOverlays(getApplicationContext())) {
                         if (selectedFeature.equalsIgnoreCase(getString(R.string.touch))) {
                             checkTouchPermission();
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (resultCode == RESULT_OK) {
                     // Only a verified PIN continues. A cancelled screen, or a false extra, ends
                     // the flow here.
-                    boolean hasPermission = data.getBooleanExtra(AppConstants.EXTRA_PIN_VERIFIED, false);
+                    boolean hasPermission = data.getBooleanExtra(AppConstants.keyIsPinDone, false);
                     if (hasPermission)
                         handlePasswordResult();
                 }
@@ -620,12 +620,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (PermissionDialogs.canDrawOverlays(getApplicationContext())) {
                 if (prefs.getValue("SET_DEFAULT_TOUCH_PASS_WORD", false)) {
                     final Intent intent = new Intent(this, PasswordSettingActivity.class);
-                    intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.touch_type));
+                    intent.putExtra(AppConstants.keyPassWordType, getString(R.string.touch_type));
                     startNewActivity(intent);
                 } else {
                     if (PermissionDialogs.hasPermissions(this, permissions)) {
                         Intent intent = new Intent(this, TouchLockActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_FROM_MAIN, true);
+                        intent.putExtra(AppConstants.keyIsMainScreen, true);
                         startActivityForResult(intent, 10);
                     } else {
                         PermissionDialogs.requestPermissions(this, permissions, 16);
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (PermissionDialogs.canDrawOverlays(getApplicationContext())) {
                 if (prefs.getValue("SET_DEFAULT_GESTURE_PASS_WORD", false)) {
                     final Intent intent = new Intent(this, PasswordSettingActivity.class);
-                    intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.gesture_type));
+                    intent.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
                     startNewActivity(intent);
                 } else {
                     if (PermissionDialogs.hasPermissions(this, permissions)) {
@@ -662,11 +662,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void onGestureChangeConfirmed(View view) {
         if (prefs.getValue("ENABLE_GESTURE", false)) {
             Intent intnav = new Intent(this, PasswordSettingActivity.class);
-            intnav.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.gesture_type));
+            intnav.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
             startNewActivity(intnav);
         } else if (prefs.getValue("ENABLE_TOUCH", false)) {
             Intent intnav = new Intent(this, PasswordSettingActivity.class);
-            intnav.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.touch_type));
+            intnav.putExtra(AppConstants.keyPassWordType, getString(R.string.touch_type));
             startNewActivity(intnav);
         }
     }
@@ -677,11 +677,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void onChangeGesturePin(View view) {
         if (prefs.getValue("ENABLE_TOUCH", false)) {
             Intent intent = new Intent(this, PinPasswordActivity.class);
-            intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.touch_type));
+            intent.putExtra(AppConstants.keyPassWordType, getString(R.string.touch_type));
             startActivityForResult(intent, 11);
         } else {
             Intent intent = new Intent(MainActivity.this, PinPasswordActivity.class);
-            intent.putExtra(AppConstants.EXTRA_LOCK_TYPE, getString(R.string.gesture_type));
+            intent.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
             startActivityForResult(intent, 13);
         }
     }
@@ -699,10 +699,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (AppUtils.isInternetConnected(this)) {
             // When ads are removed, nothing happens here.
             if (!prefs.getValue("REMOVE_ADS_KEY", false)) {
-                if (AppConstants.serverResponse == null) {
+                if (AppConstants.consent == null) {
                     fetchConsentData(this);
                 } else {
-                    showConsentDialog(true, this, AppConstants.serverResponse);
+                    showConsentDialog(true, this, AppConstants.consent);
                 }
             }
         } else {
@@ -713,8 +713,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onScreenUnlocked() {
         final Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        // Requires serverResponse to be loaded already.
-        intent.putExtra("url", AppConstants.serverResponse.getData().getAccount().getUrlPp());
+        // Requires consent to be loaded already.
+        intent.putExtra("url", AppConstants.consent.getData().getAccount().getUrlPp());
         startActivity(intent);
     }
 

@@ -112,8 +112,8 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
      * Loads the ads of this screen.
      */
     private void loadAds() {
-        AdsHelper.loadBanner(rlAds, this);
-        AdsHelper.loadInterstitial(this);
+        AdsHelper.loadBannerAd(rlAds, this);
+        AdsHelper.loadInterstitialAd(this);
     }
 
     /**
@@ -286,7 +286,7 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
         intent.putExtra(AppConstants.keyPassWordType, type);
         // This opens the same screen as openPinPassword and differs from it only by this flag.
         intent.putExtra(AppConstants.keyResetPassWord, true);
-        navigateTo(intent);
+        startNewActivity(intent);
     }
 
     /**
@@ -296,7 +296,7 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
         Intent intent = new Intent(PasswordSettingActivity.this, GestureActivity.class);
         intent.putExtra("IsForChange", true);
         intent.putExtra("IsForDisable", false);
-        navigateTo(intent);
+        startNewActivity(intent);
     }
 
     /**
@@ -305,7 +305,7 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
     private void openPinPassword() {
         Intent intent = new Intent(PasswordSettingActivity.this, PinPasswordActivity.class);
         intent.putExtra(AppConstants.keyPassWordType, type);
-        navigateTo(intent);
+        startNewActivity(intent);
     }
 
     /**
@@ -316,7 +316,7 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
         intent.putExtra(AppConstants.keyPassWordType, type);
         // Falls back to position 0 when no background position was stored.
         intent.putExtra(AppConstants.keyImagePosition, appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0));
-        navigateTo(intent);
+        startNewActivity(intent);
     }
 
     /**
@@ -326,7 +326,7 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
         Intent intent = new Intent(PasswordSettingActivity.this, TouchLockActivity.class);
         intent.putExtra(AppConstants.keyImagePosition, appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0));
         intent.putExtra(AppConstants.keyResetPassWord, false);
-        navigateTo(intent);
+        startNewActivity(intent);
     }
 
 
@@ -368,12 +368,12 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
      * Loads the ads of this screen again.
      */
     public void onServiceStarted() {
-        AdsHelper.loadInterstitial(this);
-        AdsHelper.loadBanner(rlAds, this);
+        AdsHelper.loadInterstitialAd(this);
+        AdsHelper.loadBannerAd(rlAds, this);
     }
 
     @Override
-    protected ServiceCallback getAdsHost() {
+    protected ServiceCallback getServiceCallback() {
         return this;
     }
 

@@ -99,7 +99,7 @@ public class PinPasswordActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_pin_password;
     }
 
@@ -170,7 +170,7 @@ public class PinPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected ServiceCallback getPresenter() {
+    protected ServiceCallback getServiceCallback() {
         return this;
     }
 
@@ -182,12 +182,12 @@ public class PinPasswordActivity extends BaseActivity implements View.OnClickLis
                     if (lockType.equalsIgnoreCase(getString(R.string.gesture_type))) {
                         Intent intent = new Intent(PinPasswordActivity.this, GestureActivity.class);
                         intent.putExtra(AppConstants.keyResetPassWord, true);
-                        startNextScreen(intent);
+                        startNewActivity(intent);
                     } else if (lockType.equalsIgnoreCase(getString(R.string.touch_type))) {
                         Intent intent = new Intent(PinPasswordActivity.this, TouchLockActivity.class);
                         intent.putExtra(AppConstants.keyResetPassWord, true);
                         intent.putExtra(AppConstants.keyImagePosition, appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0));
-                        startNextScreen(intent);
+                        startNewActivity(intent);
                     } else if (lockType.equalsIgnoreCase(getString(R.string.pin_type))) {
                         Intent intent = new Intent();
                         intent.putExtra(AppConstants.keyIsPinDone, true);
@@ -212,7 +212,7 @@ public class PinPasswordActivity extends BaseActivity implements View.OnClickLis
                 if (confirmPin.equals(pin)) {
                     if (!appPref.getValue("IS_EMOJI_OPTION_SELECTION_SHOWN", false)) {
                         // Show Emoji Option Selection Dialog on Successful pin confirmation
-                        DialogHelper.showPinPasswordDialog(this,
+                        DialogHelper.showDisplayEmojiDialog(this,
                                 this::onAnimationEnabled,
                                 this::onOptionSkipped);
                         appPref.setValue("IS_EMOJI_OPTION_SELECTION_SHOWN", true);

@@ -217,7 +217,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     }
 
     private void showPinPad() {
-        lottieView.d();
+        lottieView.cancelAnimation();
         animationLayout.setVisibility(View.GONE);
         resetInput();
         gestureLayout.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
 
             lottieView.startAnimation(enterInAnimation);
             lottieView.setAnimation(randomMessage);
-            lottieView.a();
+            lottieView.playAnimation();
         }
     }
 
@@ -348,7 +348,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     }
 
     private void hideWrongAnimation() {
-        lottieView.d();
+        lottieView.cancelAnimation();
         animationLayout.setVisibility(View.GONE);
         handler.removeCallbacksAndMessages(null);
     }
@@ -612,7 +612,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     }
 
     private void finishUnlock() {
-        lottieView.d();
+        lottieView.cancelAnimation();
         animationLayout.setVisibility(View.GONE);
         keyboardIcon.setVisibility(View.VISIBLE);
         handler.removeCallbacksAndMessages(null);
@@ -659,7 +659,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
 
     
     public void exitWithAnimation() {
-        Animation loadAnimation = null;
+        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -679,6 +679,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
                 finish();
             }
         });
+        rootView.startAnimation(loadAnimation);
     }
 
     @Override

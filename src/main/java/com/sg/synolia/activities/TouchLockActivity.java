@@ -66,7 +66,7 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_touch_lock;
     }
 
@@ -98,7 +98,7 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
 
         initControllers();
 
-        AdsHelper.loadAds(this);
+        AdsHelper.loadInterstitialAd(this);
     }
 
     private void updateMessages() {
@@ -433,13 +433,13 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
     }
 
     @Override
-    protected ServiceCallback getLockCallback() {
+    protected ServiceCallback getServiceCallback() {
         return this;
     }
 
     @Override
     public void onServiceStarted() {
-        AdsHelper.loadAds(this);
+        AdsHelper.loadInterstitialAd(this);
     }
 
     @OnClick(R.id.btnClear)

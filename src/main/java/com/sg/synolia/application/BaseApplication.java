@@ -1,7 +1,9 @@
 package com.sg.synolia.application;
 
+import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.common.module.utils.CommonUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -10,7 +12,7 @@ import com.sg.synolia.util.AppUtils;
 import java.util.Date;
 import java.util.Random;
 
-public class BaseApplication extends MultiDexApplication {
+public class BaseApplication extends MultiDexApplication implements Configuration.Provider {
 
     public static BaseApplication instance;
 
@@ -25,6 +27,16 @@ public class BaseApplication extends MultiDexApplication {
         AppUtils.setScreenSize(this);
         CommonUtils.setWindowDimensions(this);
         MobileAds.initialize(this);
+    }
+
+    /**
+     * WorkManager starts on demand with this configuration when the manifest's initializer has not
+     * run.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -95,7 +95,7 @@ public class WallpaperFragment extends Fragment {
         wallpaperResources = new WallpaperResources();
         int selectedWallpaper;
         if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)))
-            selectedWallpaper = appPref.getValue("SET_BACKGROUND", 0);
+            selectedWallpaper = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0);
         else
             selectedWallpaper = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0);
 
@@ -144,7 +144,7 @@ public class WallpaperFragment extends Fragment {
         wallpaperResources = new WallpaperResources();
         int selectedWallpaper;
         if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)))
-            selectedWallpaper = appPref.getValue("SET_BACKGROUND", 0);
+            selectedWallpaper = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0);
         else
             selectedWallpaper = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0);
 
@@ -172,7 +172,7 @@ public class WallpaperFragment extends Fragment {
         wallpaperResources = new WallpaperResources();
         int selectedWallpaper;
         if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)))
-            selectedWallpaper = appPref.getValue("SET_BACKGROUND", 0);
+            selectedWallpaper = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0);
         else
             selectedWallpaper = appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0);
 

@@ -195,7 +195,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
                 String happyMessage = backgroundSets.getHappyMessages().get(random.nextInt(backgroundSets.getHappyMessages().size()));
                 lottieAnimation.startAnimation(zoomInAnimation);
                 lottieAnimation.setAnimation(happyMessage.concat(".json"));
-                lottieAnimation.a();
+                lottieAnimation.playAnimation();
                 keyboardButton.setVisibility(View.GONE);
                 handler.postDelayed(this::fadeOutAnimation, 500); // Show the animation for half a second then fade it out
             } else {
@@ -212,7 +212,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
     }
 
     private void finishAnimation() {
-        lottieAnimation.d();
+        lottieAnimation.cancelAnimation();
         animationLayout.setVisibility(View.GONE);
         keyboardButton.setVisibility(View.VISIBLE);
         finishListener.onFinish();
@@ -450,7 +450,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
                 String happyMessage = backgroundSets.getSadMessages().get(random.nextInt(backgroundSets.getHappyMessages().size()));
                 lottieAnimation.startAnimation(zoomInAnimation);
                 lottieAnimation.setAnimation(happyMessage.concat(".json"));
-                lottieAnimation.a();
+                lottieAnimation.playAnimation();
             }
 
             scheduleFadeOut();
@@ -469,9 +469,14 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
     }
 
     private void finishPinAnimation() {
-        lottieAnimation.d();
+        lottieAnimation.cancelAnimation();
         animationLayout.setVisibility(View.GONE);
         handler.removeCallbacksAndMessages(null);
+    }
+
+    public void hideLockScreen() {
+        pinLayout.setVisibility(View.GONE);
+        touchPasswordLayout.setVisibility(View.VISIBLE);
     }
 
     public void hideClock() {

@@ -81,8 +81,9 @@ public class ScreenReceiver extends BroadcastReceiver {
         // During a call the idle check fails and the overlay is hidden instead.
         if (PhoneState.getInstance().isIdle()) {
             touchLockScreenService.showLockScreen(context);
-            // If the layout exists, it is hidden at once, touch mode is forced on over gesture
-            // mode, and foreground detection starts. The early return skips the final hide.
+            // If the layout exists, its PIN pad is put away so the touch pattern stands on the
+            // screen, touch mode is forced on over gesture mode, and foreground detection starts.
+            // The early return skips the final hide.
             if (TouchLockScreenService.lockScreenLayout != null) {
                 TouchLockScreenService.lockScreenLayout.hideLockScreen();
                 appPref.setValue("ENABLE_TOUCH", true);
