@@ -150,7 +150,9 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
         if (appPref.getValue("IS_FROM_GALLERY_GESTURE", false)) {
             Glide.with(this).load(appPref.getValue("GESTURE_IMAGE_URI", "")).into(ivBackground);
         } else {
-            Glide.with(this).load(backgroundConfig.wallpaperIds[appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0)]).into(ivBackground);
+            int tab = appPref.getValue("PREVIOUS_SELECTED_IMAGE_TAB_FOR_GESTURE_PASSWORD", 0);
+            int[] backgroundIds = tab == 1 ? backgroundConfig.dottedIds : tab == 2 ? backgroundConfig.videoIds : backgroundConfig.wallpaperIds;
+            Glide.with(this).load(backgroundIds[appPref.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_GESTURE_PASSWORD", 0)]).into(ivBackground);
         }
         // Change and disable first need the current gesture, so the reset button stays hidden
         // until it matches.

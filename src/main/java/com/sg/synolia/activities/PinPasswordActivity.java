@@ -240,15 +240,15 @@ public class PinPasswordActivity extends BaseActivity implements View.OnClickLis
                         showMessage(getString(R.string.password_not_match));
                     }
                 }
+            } else {
+                ivPin1.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
+                ivPin2.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
+                ivPin3.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
+                ivPin4.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
+                pinLength = 0;
+                pin = "";
+                showMessage(getString(R.string.incorrect_password));
             }
-        } else {
-            ivPin1.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
-            ivPin2.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
-            ivPin3.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
-            ivPin4.setBackground(getResources().getDrawable(R.drawable.ic_black_pin));
-            pinLength = 0;
-            pin = "";
-            showMessage(getString(R.string.incorrect_password));
         }
     }
 

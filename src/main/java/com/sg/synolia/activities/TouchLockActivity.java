@@ -88,8 +88,8 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
 
         updateMessages();
 
-        // updateMessages always leaves settingMode false. In recovery it is switched on here, so
-        // the first submit skips checking the old pattern.
+        // updateMessages leaves settingMode false unless no touch lock is on yet. In recovery it is
+        // switched on here, so the first submit skips checking the old pattern.
         if (recoveryMode) {
             settingMode = true;
         } else {
@@ -104,16 +104,14 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
     private void updateMessages() {
         if (!prefs.getValue("ENABLE_TOUCH", false)) {
             if (recoveryMode) {
-                if (recoveryMode) {
-                    tvMessage.setText(getString(R.string.new_recovery_password));
-                    tvMessage2.setVisibility(View.GONE);
-                    btnSubmit.setText(getString(R.string.lock_view_text_ok));
-                    settingMode = false;
-                } else {
-                    settingMode = true;
-                }
-                return;
+                tvMessage.setText(getString(R.string.new_recovery_password));
+                tvMessage2.setVisibility(View.GONE);
+                btnSubmit.setText(getString(R.string.lock_view_text_ok));
+                settingMode = false;
+            } else {
+                settingMode = true;
             }
+            return;
         }
 
         if (recoveryMode) {
