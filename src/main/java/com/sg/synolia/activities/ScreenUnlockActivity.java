@@ -679,7 +679,9 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
                 finish();
             }
         });
-        rootView.startAnimation(loadAnimation);
+        // A window's root view is never drawn by a parent, so its view animation would never run:
+        // the layout on show (gesture or PIN pad) plays it.
+        (gestureLayout.getVisibility() == View.VISIBLE ? gestureLayout : pinLayout).startAnimation(loadAnimation);
     }
 
     @Override

@@ -37,6 +37,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             // Incoming call
             appPref.setValue(context.getString(R.string.shared_is_stop_lock_screen), true);
+            appPref.setValue("ISRINGING", true);
             if (AppUtils.isServiceRunning(TouchLockScreenService.class, context)) {
                 // hideLockScreen is only called once the service's window manager exists, so there
                 // is an overlay to hide.
@@ -53,6 +54,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         } else if (callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             // Call active
             appPref.setValue(context.getString(R.string.shared_is_stop_lock_screen), true);
+            appPref.setValue("ISOFFHOOK", true);
             PhoneState.getInstance().setIdle(false);
         } else if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             // Call Ended
