@@ -89,13 +89,7 @@ abstract class ServerTestBase {
      * the main looper until the condition holds, for at most 10 s.
      */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue("timed out", TestSupport.waitUntil(condition, 10_000));
     }
 
     /**

@@ -18,7 +18,6 @@ import com.sg.synolia.util.GestureStore;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -60,11 +59,6 @@ final class LockTestSupport {
         return null;
     }
 
-    static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     static void stroke(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
@@ -79,14 +73,4 @@ final class LockTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (work posted by the app's own threads), at most timeoutMs. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
 }

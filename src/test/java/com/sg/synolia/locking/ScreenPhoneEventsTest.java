@@ -1,7 +1,7 @@
 package com.sg.synolia.locking;
 
+import static com.sg.synolia.TestSupport.waitUntil;
 import static com.sg.synolia.locking.LockTestSupport.idleFor;
-import static com.sg.synolia.locking.LockTestSupport.waitUntil;
 import static com.sg.synolia.locking.LockTestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,8 +1,8 @@
 package com.sg.synolia.locking;
 
+import static com.sg.synolia.TestSupport.tap;
+import static com.sg.synolia.TestSupport.waitUntil;
 import static com.sg.synolia.locking.LockTestSupport.idleFor;
-import static com.sg.synolia.locking.LockTestSupport.tap;
-import static com.sg.synolia.locking.LockTestSupport.waitUntil;
 import static com.sg.synolia.locking.LockTestSupport.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -59,15 +59,11 @@ final class SetupSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void tap(View view, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     static void tapPoints(Activity touchLock, float[][] points) {
         View lockView = touchLock.findViewById(R.id.lockView);
         for (float[] point : points) {
-            tap(lockView, point[0], point[1]);
+            TestSupport.tap(lockView, point[0], point[1]);
         }
     }
 
