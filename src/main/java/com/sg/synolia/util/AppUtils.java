@@ -344,6 +344,9 @@ public class AppUtils {
         if (delta <= 0) {
             delta = secondSlotDate.getTime() - selectedDate.getTime();
         }
+        if (delta <= 0) {
+            delta = firstSlotDate.getTime() + TimeUnit.DAYS.toMillis(1) - selectedDate.getTime();
+        }
 
         return TimeUnit.MILLISECONDS.toMinutes(delta);
     }

@@ -34,6 +34,8 @@ import com.sg.synolia.service.ForeGroundService;
 import com.sg.synolia.util.AppUtils;
 
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -128,6 +130,26 @@ public class BackgroundWorkTest {
         assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(R.string.notification_description), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(), target(notification));
+    }
+
+    /** Minutes from local clock time hh:00:30 today, whatever the machine's clock says. */
+    private static long minutesAt(int hour) {
+        TimeZone saved = TimeZone.getDefault();
+        long sinceMidnight = System.currentTimeMillis() % TimeUnit.DAYS.toMillis(1);
+        long offset = TimeUnit.HOURS.toMillis(hour) + 30_000 - sinceMidnight;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > TimeUnit.HOURS.toMillis(12) ? offset - TimeUnit.DAYS.toMillis(1) : offset), "test"));
+        try {
+            return AppUtils.minutesUntilNextTimeSlot();
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void nextTimeSlotIsNineOrTwentyOneOClock() {
+        assertEquals(359, minutesAt(3));
+        assertEquals(359, minutesAt(15));
+        assertEquals(659, minutesAt(22));
     }
 
     private static RemoteMessage push() {
