@@ -1,15 +1,14 @@
 package com.module.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sg.synolia.R;
+import com.sg.synolia.util.DialogHelper;
 
 /**
- * Confirm dialogs of the home screen. Confirm dismisses and then runs the caller's listener;
- * cancel only dismisses.
+ * Confirm dialogs of the home screen, shown through DialogHelper.showTouchPasswordDialog: confirm
+ * runs the caller's listener and dismisses; cancel only dismisses.
  */
 public class Utils {
 
@@ -22,22 +21,7 @@ public class Utils {
     }
 
     private static void showConfirmDialog(Activity activity, String msg, String confirm, View.OnClickListener listener) {
-        Dialog dialog = new Dialog(activity);
-        dialog.setContentView(R.layout.dialog_touch_password);
-
-        TextView tvMsg = dialog.findViewById(R.id.tvMsg);
-        TextView tvAllow = dialog.findViewById(R.id.tvAllow);
-        TextView tvDeny = dialog.findViewById(R.id.tvDeny);
-
-        tvMsg.setText(msg);
-        tvAllow.setText(confirm);
-        tvDeny.setText(activity.getString(R.string.cancel));
-
-        tvAllow.setOnClickListener(view -> {
-            dialog.dismiss();
-            listener.onClick(view);
-        });
-        tvDeny.setOnClickListener(view -> dialog.dismiss());
-        dialog.show();
+        DialogHelper.showTouchPasswordDialog(confirm, activity.getString(R.string.cancel), msg, activity, view -> {
+        }, listener);
     }
 }
