@@ -22,9 +22,13 @@ public final class TestSupport {
     }
 
     public static void resetAppPref() throws Exception {
-        Field instance = AppPref.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(AppPref.class, "instance", null);
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** A finger's tap at (x, y) on the view. */

@@ -24,6 +24,7 @@ import androidx.work.impl.model.WorkSpec;
 import com.common.module.storage.AppPref;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sg.synolia.R;
+import com.sg.synolia.TestSupport;
 import com.sg.synolia.activities.MainActivity;
 import com.sg.synolia.activities.SplashActivity;
 import com.sg.synolia.application.BaseApplication;
@@ -62,8 +63,8 @@ public class BackgroundWorkTest {
         LockTestSupport.resetStatics();
         app = RuntimeEnvironment.getApplication();
         // WorkManager keeps its instance in statics: let this test's application initialise it (on demand, BaseApplication).
-        LockTestSupport.setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
-        LockTestSupport.setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
+        TestSupport.setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        TestSupport.setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
         BaseApplication.isFirstLaunch = true;
     }
 

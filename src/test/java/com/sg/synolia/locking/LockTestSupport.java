@@ -15,7 +15,6 @@ import com.sg.synolia.service.TouchLockScreenService;
 import com.sg.synolia.util.ForegroundAppDetector;
 import com.sg.synolia.util.GestureStore;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -31,18 +30,12 @@ final class LockTestSupport {
 
     static void resetStatics() throws Exception {
         TestSupport.resetAppPref();
-        setStatic(TouchLockScreenService.class, "instance", null);
+        TestSupport.setStatic(TouchLockScreenService.class, "instance", null);
         TouchLockScreenService.lockScreenLayout = null;
         TouchLockScreenService.windowManager = null;
-        setStatic(PhoneState.class, "instance", null);
-        setStatic(ForegroundAppDetector.class, "instance", null);
+        TestSupport.setStatic(PhoneState.class, "instance", null);
+        TestSupport.setStatic(ForegroundAppDetector.class, "instance", null);
         GestureStore.library = null;
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Every window added through a WindowManager (activities' and overlays). */

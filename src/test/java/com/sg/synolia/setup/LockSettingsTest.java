@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.common.module.storage.AppPref;
 import com.flask.colorpicker.ColorPickerView;
 import com.sg.synolia.R;
+import com.sg.synolia.TestSupport;
 import com.sg.synolia.activities.GestureActivity;
 import com.sg.synolia.activities.PasswordSettingActivity;
 import com.sg.synolia.activities.PinPasswordActivity;
@@ -24,7 +25,6 @@ import com.sg.synolia.activities.TouchLockActivity;
 import com.sg.synolia.service.TouchLockScreenService;
 import com.sg.synolia.util.AppConstants;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
@@ -51,9 +51,7 @@ public class LockSettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        Field instance = TouchLockScreenService.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.setStatic(TouchLockScreenService.class, "instance", null);
     }
 
     private PasswordSettingActivity settings(String type) {
