@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The ad server's answer for one app key:
- * {"data":[{"ads_of_this_category":[...]}],"privacy_url":...}.
+ * {"data":[{"ads_of_this_category":[...]}],"privacy_url":...,"is_status_changed":...}.
  */
 public class AdDataResponse {
 
@@ -16,12 +16,19 @@ public class AdDataResponse {
     @SerializedName("privacy_url")
     private String privacyUrl;
 
+    @SerializedName("is_status_changed")
+    private boolean isStatusChanged;
+
     public List<Data> getData() {
         return data;
     }
 
     public String getPrivacyUrl() {
         return privacyUrl;
+    }
+
+    public boolean isStatusChanged() {
+        return isStatusChanged;
     }
 
     public static class Data {

@@ -114,9 +114,11 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
                 // Only the first category of the parsed response is shown.
                 List<AdsOfThisCategory> ads = adResponse.getData().get(0).getAdsOfThisCategory();
                 adsList = ads;
-                // An empty list leaves the adapter and the waiting message unchanged.
+                // An empty list ends the wait with the no-apps text.
                 if (adsList.size() > 0) {
                     refreshAdapter();
+                } else {
+                    rvAdvertise.setEmptyData(getString(R.string.lbl_no_apps), false);
                 }
             }
         } else {

@@ -94,7 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches this app's server ads and stores them with FileHelper.writeDataFile. The outcome
+     * Fetches this app's server ads and stores them with FileHelper.writeDataFile, and their status
+     * flag under AppPref.IS_STATUS_CHANGED. The outcome
      * reaches the activity's OnAdLoaded.adLoad on the main thread: true once stored, false when
      * offline or on any failure.
      */
@@ -108,6 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<AdDataResponse> call, Response<AdDataResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     FileHelper.writeDataFile(activity, new Gson().toJson(response.body()));
+                    AppPref.getInstance(activity).setValue(AppPref.IS_STATUS_CHANGED, response.body().isStatusChanged());
                     activity.runOnUiThread(() -> onAdDataResult(activity, true));
                 } else {
                     activity.runOnUiThread(() -> onAdDataResult(activity, false));

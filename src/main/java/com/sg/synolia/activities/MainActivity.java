@@ -512,6 +512,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             case R.id.nav_user_consent:
                 onUserConsentClicked();
                 break;
+
+            case R.id.nav_more_apps:
+                startNewActivity(new Intent(this, AdvertisementActivity.class));
+                break;
         }
         // Runs for every item, including ids with no case above.
         drawerLayout.closeDrawer(GravityCompat.START);

@@ -13,15 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.module.activity.PrivacyPolicyActivity;
+import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
 import com.sg.synolia.activities.AdvertisementActivity;
+import com.sg.synolia.activities.MainActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 import server.StubServers;
 
 /**
- * J21 more apps: the ads of this app from the ad server, the store link and the texts shown while
- * the list is empty.
+ * J21 more apps, from the drawer row: the ads of this app from the ad server, the store link and
+ * the texts shown while the list is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementTest extends ServerTestBase {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static String emptyText(AdvertisementActivity screen) {
         return ((TextView) screen.findViewById(R.id.tvEmptyMessage)).getText().toString();
     }
 
     @Test
-    public void listsServerAdsAndOpensTheTappedAppInTheStore() throws Exception {
-        AdvertisementActivity screen = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+    public void moreAppsRowListsServerAdsAndOpensTheTappedAppInTheStore() throws Exception {
+        AppPref.getInstance(app).setValue("IS_FROM_FIRST_TIME", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapDrawerItem(main, R.id.nav_more_apps);
+        Intent moreApps = nextStarted();
+        assertEquals(AdvertisementActivity.class.getName(), moreApps.getComponent().getClassName());
+        AdvertisementActivity screen = Robolectric.buildActivity(AdvertisementActivity.class, moreApps).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvAdvertise);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -68,20 +67,13 @@ public class AdvertisementTest extends ServerTestBase {
     }
 
     @Test
-    public void noStoredAdsKeepsTheWaitingText() throws Exception {
-        File stubs = tmp.getRoot();
-        Files.writeString(new File(tmp.newFolder("server"), "ads.json").toPath(), "{}");
-        String stubsDir = System.getProperty("stubs.dir");
-        System.setProperty("stubs.dir", stubs.getPath());
-        try {
-            AdvertisementActivity screen = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
-            drainRequests();
-            assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rvAdvertise)).getAdapter().getItemCount());
-            assertEquals(screen.getString(R.string.please_wait), emptyText(screen));
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.pbLoading).getVisibility());
-        } finally {
-            System.setProperty("stubs.dir", stubsDir);
-        }
+    public void noAppsForThisAppEndsTheWait() throws Exception {
+        serveAds("{\"" + app.getPackageName() + "\":{\"data\":[{\"ads_of_this_category\":[]}]}}");
+        AdvertisementActivity screen = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        waitUntil(() -> screen.getString(R.string.lbl_no_apps).equals(emptyText(screen)));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rvAdvertise)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llEmptyViewMain).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pbLoading).getVisibility());
     }
 
     @Test

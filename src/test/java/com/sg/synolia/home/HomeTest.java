@@ -141,11 +141,13 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
-    public void changedStatusOpensDemoOnceAfterTheAdsLoad() throws Exception {
-        AppPref.getInstance(app).setValue("IS_FROM_FIRST_TIME", true);
-        AppPref.getInstance(app).setValue(AppPref.IS_STATUS_CHANGED, true);
+    public void serverStatusFlagOpensDemoOnceAfterTheAdsLoad() throws Exception {
+        AppPref prefs = AppPref.getInstance(app);
+        prefs.setValue("IS_FROM_FIRST_TIME", true);
+        serveAds("{\"" + app.getPackageName() + "\":{\"data\":[{\"ads_of_this_category\":[]}],\"is_status_changed\":true}}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(main::isFinishing);
+        assertTrue(prefs.getValue(AppPref.IS_STATUS_CHANGED, false));
         assertEquals(DemoActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
@@ -157,6 +159,14 @@ public class HomeTest extends ServerTestBase {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         drainRequests();
         assertFalse(again.isFinishing());
+        assertNull(nextStarted());
+
+        // The stored data carries the flag as false: it is stored so, and no demo opens.
+        serveStoredAds();
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drainRequests();
+        assertFalse(prefs.getValue(AppPref.IS_STATUS_CHANGED, true));
+        assertFalse(later.isFinishing());
         assertNull(nextStarted());
     }
 

@@ -20,7 +20,9 @@ import com.sg.synolia.application.BaseApplication;
 import com.sg.synolia.datalayers.retrofit.RetrofitProvider;
 import com.sg.synolia.util.AppConstants;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +48,11 @@ abstract class ServerTestBase {
     static final String SKU_REMOVE_ADS = "remove_ads";
 
     Application app;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final String stubsDir = System.getProperty("stubs.dir");
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -82,6 +91,21 @@ abstract class ServerTestBase {
             waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The ad server answers from this ads.json (keyed by app key) until serveStoredAds.
+     */
+    void serveAds(String adsJson) throws Exception {
+        File server = new File(tmp.getRoot(), "server");
+        server.mkdirs();
+        Files.writeString(new File(server, "ads.json").toPath(), adsJson);
+        System.setProperty("stubs.dir", tmp.getRoot().getPath());
+    }
+
+    @After
+    public void serveStoredAds() {
+        System.setProperty("stubs.dir", stubsDir);
     }
 
     /**
