@@ -139,9 +139,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         initAds();
         loadGifs();
 
-        if (prefs.getValue("IS_PURCHASE_PENDING", false)) {
-            DialogHelper.showBuyAdFreePendingDialog(this);
-        }
         // InfoActivity opens on every create while IS_FROM_FIRST_TIME stays false.
         if (!AppPref.getInstance(this).getValue("IS_FROM_FIRST_TIME", false)) {
             showInfoOnFirstLaunch();
@@ -580,21 +577,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case 14:
-                // Resumes the saved feature only when both the runtime and the overlay permissions
-                // are present. Without the runtime permissions nothing happens. Without the
+                // Resumes the saved feature once the overlay permission is present; the feature's
+                // own check then asks for any missing runtime permissions (16). Without the
                 // overlay permission the dialog is shown again.
-                if (PermissionDialogs.hasPermissions(getApplicationContext(), permissions)) {
-                    if (PermissionDialogs.canDrawOverlays(getApplicationContext())) {
-                        if (selectedFeature.equalsIgnoreCase(getString(R.string.touch))) {
-                            checkTouchPermission();
-                        } else if (selectedFeature.equalsIgnoreCase(getString(R.string.gesture))) {
-                            checkGesturePermission();
-                        } else if (selectedFeature.equalsIgnoreCase(getString(R.string.single_tap))) {
-                            startTapToLockService();
-                        }
-                    } else {
-                        showOverlayPermissionDialog();
+                if (PermissionDialogs.canDrawOverlays(getApplicationContext())) {
+                    if (selectedFeature.equalsIgnoreCase(getString(R.string.touch))) {
+                        checkTouchPermission();
+                    } else if (selectedFeature.equalsIgnoreCase(getString(R.string.gesture))) {
+                        checkGesturePermission();
+                    } else if (selectedFeature.equalsIgnoreCase(getString(R.string.single_tap))) {
+                        startTapToLockService();
                     }
+                } else {
+                    showOverlayPermissionDialog();
                 }
                 break;
 

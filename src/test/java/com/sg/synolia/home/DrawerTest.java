@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ConsentServer;
 
@@ -126,7 +127,7 @@ public class DrawerTest extends ServerTestBase {
     }
 
     @Test
-    public void buyAdFreeFromTrustedStoreEndsPending() throws Exception {
+    public void buyAdFreeFromTrustedStoreEndsPendingAndARelaunchSaysSoOnce() throws Exception {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(splash::isFinishing);
@@ -142,6 +143,14 @@ public class DrawerTest extends ServerTestBase {
         AppPref prefs = AppPref.getInstance(app);
         assertTrue(prefs.getValue(AppPref.IS_PURCHASE_PENDING, false));
         assertFalse(prefs.getValue(AppPref.REMOVE_ADS_KEY, true));
+
+        long shown = pendingDialogsShown();
+        home();
+        assertEquals(shown + 1, pendingDialogsShown());
+    }
+
+    private static long pendingDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.tvBuy) != null).count();
     }
 
     @Test

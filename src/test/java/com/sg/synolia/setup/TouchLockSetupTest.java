@@ -54,7 +54,6 @@ public class TouchLockSetupTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         home.receiveResult(overlay.intent, Activity.RESULT_OK, null);
-        click(main, R.id.clTouch);
         assertEquals(16, home.getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         main.onRequestPermissionsResult(16, PERMISSIONS, new int[]{0, 0, 0});
