@@ -7,22 +7,35 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.billing.BillingStandIn;
+import com.android.store.AppStoreStandIn;
 import com.common.module.storage.AppPref;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Shared by the tests: Robolectric gives every test a new application, while AppPref keeps the
- * first one's preferences in a static field.
+ * first one's preferences in a static field, and the billing and store stand-ins keep their state
+ * in static fields for every test class that runs after.
  */
 public final class TestSupport {
 
     private TestSupport() {
     }
 
-    public static void resetAppPref() throws Exception {
+    public static final String SKU_REMOVE_ADS = "remove_ads";
+
+    /** Fresh preferences, an unpaid and not pending ad-free purchase, and no published version. */
+    public static void resetAppPrefAndStandIns() throws Exception {
         setStatic(AppPref.class, "instance", null);
+        BillingStandIn.setPurchased(SKU_REMOVE_ADS, false);
+        for (String name : new String[]{"versions", "dates"}) {
+            Field field = AppStoreStandIn.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,5 +1,6 @@
 package com.sg.synolia.home;
 
+import static com.sg.synolia.TestSupport.SKU_REMOVE_ADS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 
-import com.android.billing.BillingStandIn;
-import com.android.store.AppStoreStandIn;
 import com.google.android.material.navigation.NavigationView;
 import com.sg.synolia.R;
 import com.sg.synolia.TestSupport;
@@ -23,7 +21,6 @@ import com.sg.synolia.util.AppConstants;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -45,8 +42,6 @@ import server.StubServers;
  */
 abstract class ServerTestBase {
 
-    static final String SKU_REMOVE_ADS = "remove_ads";
-
     Application app;
 
     @Rule
@@ -66,16 +61,10 @@ abstract class ServerTestBase {
 
     @Before
     public void resetState() throws Exception {
-        TestSupport.resetAppPref();
+        TestSupport.resetAppPrefAndStandIns();
         app = RuntimeEnvironment.getApplication();
         AppConstants.consent = null;
         BaseApplication.isFirstLaunch = true;
-        BillingStandIn.setPurchased(SKU_REMOVE_ADS, false);
-        for (String name : new String[]{"versions", "dates"}) {
-            Field field = AppStoreStandIn.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(null)).clear();
-        }
     }
 
     /**

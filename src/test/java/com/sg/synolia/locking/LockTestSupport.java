@@ -29,7 +29,7 @@ final class LockTestSupport {
     }
 
     static void resetStatics() throws Exception {
-        TestSupport.resetAppPref();
+        TestSupport.resetAppPrefAndStandIns();
         TestSupport.setStatic(TouchLockScreenService.class, "instance", null);
         TouchLockScreenService.lockScreenLayout = null;
         TouchLockScreenService.windowManager = null;

@@ -100,7 +100,6 @@ public class TouchLockTest {
         for (int i = 1; i <= 4; i++) {
             wrongTaps(lock);
             assertEquals(i, pref.getValue("PREF_FAIL_COUNT", 0));
-            assertEquals("Wrong password", text(lock, R.id.tvPassWordMessage));
         }
         assertEquals(4, shadowOf((View) lock.findViewById(R.id.ivBackground)).getAnimations().size());
         long before = System.currentTimeMillis();

@@ -32,7 +32,7 @@ final class SetupSupport {
     }
 
     static void reset() throws Exception {
-        TestSupport.resetAppPref();
+        TestSupport.resetAppPrefAndStandIns();
         GestureStore.library = null;
         new File(AppConstants.imagesDirectory, ".GestureLock").delete();
     }
