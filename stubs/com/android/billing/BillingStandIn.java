@@ -1,3 +1,6 @@
+// A plain stand-in for the app store's billing service, which cannot be had here. It keeps the
+// purchase state of each sku in memory. A purchase made through the app stays pending (unpaid),
+// as the store would finish it later; only a test's own call to setPurchased marks a sku paid.
 package com.android.billing;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.app.Activity;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * A plain stand-in for the app store's billing service, which cannot be had here. It keeps the
- * purchase state of each sku in memory. A purchase made through the app stays pending (unpaid),
- * as the store would finish it later; only a test's own call to setPurchased marks a sku paid.
- */
 public class BillingStandIn {
 
     private static final Set<String> purchased = new HashSet<>();

@@ -1,3 +1,6 @@
+// Stand-in for the colour picker library's view, a small working replacement: a grid of colour
+// swatches spread evenly over the hue wheel. A tap on a swatch selects it; the selected swatch is
+// drawn with a ring.
 package com.flask.colorpicker;
 
 import android.content.Context;
@@ -6,11 +9,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridLayout;
 
-/**
- * Stand-in for the colour picker library's view, a small working replacement: a grid of colour
- * swatches spread evenly over the hue wheel. A tap on a swatch selects it; the selected swatch is
- * drawn with a ring.
- */
 public class ColorPickerView extends GridLayout {
 
     public enum WHEEL_TYPE {

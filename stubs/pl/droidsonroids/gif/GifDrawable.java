@@ -1,3 +1,5 @@
+// Stand-in for android-gif-drawable, whose native decoder has no build for this JVM: it shows the
+// GIF's first frame as a still bitmap.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
@@ -7,10 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.IOException;
 
-/**
- * Stand-in for android-gif-drawable, whose native decoder has no build for this JVM: it shows the
- * GIF's first frame as a still bitmap.
- */
 public class GifDrawable extends BitmapDrawable {
 
     public GifDrawable(Resources res, int id) throws IOException {

@@ -1,3 +1,4 @@
+// Stand-in for android-gif-drawable's view: an image view that shows the GifDrawable set on it.
 package pl.droidsonroids.gif;
 
 import android.content.Context;
@@ -5,9 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/**
- * Stand-in for android-gif-drawable's view: an image view that shows the GifDrawable set on it.
- */
 public class GifImageView extends AppCompatImageView {
 
     public GifImageView(Context context, AttributeSet attrs) {

@@ -1,11 +1,9 @@
+// Stand-in for the colour picker library's positive-button listener, a small working replacement:
+// receives the picked colour and every colour the picker showed.
 package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-/**
- * Stand-in for the colour picker library's positive-button listener, a small working replacement:
- * receives the picked colour and every colour the picker showed.
- */
 public interface ColorPickerClickListener {
     void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
 }

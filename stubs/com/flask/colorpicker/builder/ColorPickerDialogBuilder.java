@@ -1,3 +1,6 @@
+// Stand-in for the colour picker library's dialog builder, a small working replacement: builds an
+// AlertDialog showing a ColorPickerView of density swatches; the positive button hands the
+// selected colour to its ColorPickerClickListener.
 package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
@@ -6,11 +9,6 @@ import android.content.DialogInterface;
 
 import com.flask.colorpicker.ColorPickerView;
 
-/**
- * Stand-in for the colour picker library's dialog builder, a small working replacement: builds an
- * AlertDialog showing a ColorPickerView of density swatches; the positive button hands the
- * selected colour to its ColorPickerClickListener.
- */
 public class ColorPickerDialogBuilder {
 
     private final AlertDialog.Builder builder;

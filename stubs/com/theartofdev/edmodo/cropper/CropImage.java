@@ -1,3 +1,6 @@
+// Stand-in for the image cropper library's entry point, a small working replacement: starts
+// CropImageActivity, which lets the user pick an image and crops its largest centred rectangle of
+// the requested aspect ratio, and reads the cropped image's Uri back from the result.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/**
- * Stand-in for the image cropper library's entry point, a small working replacement: starts
- * CropImageActivity, which lets the user pick an image and crops its largest centred rectangle of
- * the requested aspect ratio, and reads the cropped image's Uri back from the result.
- */
 public final class CropImage {
 
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;

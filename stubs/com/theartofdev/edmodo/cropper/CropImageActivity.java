@@ -1,3 +1,8 @@
+// Stand-in for the image cropper library's crop screen, a small working replacement with no
+// layout: it asks the user to pick an image, crops the largest centred rectangle of the requested
+// aspect ratio, writes it as a JPEG to the cache directory and returns RESULT_OK with the file's
+// Uri as the result intent's data. A cancelled pick returns RESULT_CANCELED; an image that cannot
+// be read or written returns CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -13,13 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the image cropper library's crop screen, a small working replacement with no
- * layout: it asks the user to pick an image, crops the largest centred rectangle of the requested
- * aspect ratio, writes it as a JPEG to the cache directory and returns RESULT_OK with the file's
- * Uri as the result intent's data. A cancelled pick returns RESULT_CANCELED; an image that cannot
- * be read or written returns CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
- */
 public class CropImageActivity extends Activity {
 
     private static final int PICK_IMAGE_REQUEST_CODE = 200;
