@@ -320,8 +320,8 @@ public class AppUtils {
 
     /**
      * Before 09:00 this returns the minutes until 09:00 today; from 09:00 on, the minutes until
-     * 21:00 today, e.g. 14:30 gives 390. Milliseconds are not zeroed and toMinutes truncates, so
-     * 08:59:30 gives 0.
+     * 21:00 today, e.g. 14:30 gives 390; from 21:00 on, the minutes until 09:00 the next day, e.g.
+     * 22:00 gives 660. Milliseconds are not zeroed and toMinutes truncates, so 08:59:30 gives 0.
      */
     public static long minutesUntilNextTimeSlot() {
         Calendar selectedCalendar = Calendar.getInstance();
