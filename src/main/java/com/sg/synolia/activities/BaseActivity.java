@@ -95,9 +95,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Fetches this app's server ads and stores them with FileHelper.writeDataFile, and their status
-     * flag under AppPref.IS_STATUS_CHANGED. The outcome
-     * reaches the activity's OnAdLoaded.adLoad on the main thread: true once stored, false when
-     * offline or on any failure.
+     * flag under AppPref.IS_STATUS_CHANGED. The outcome reaches the activity's OnAdLoaded.adLoad on
+     * the main thread: true once stored, false when offline or on any failure.
      */
     public void loadAdData(Activity activity) {
         if (!AppUtils.isInternetConnected(activity)) {
