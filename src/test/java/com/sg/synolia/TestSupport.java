@@ -44,6 +44,13 @@ public final class TestSupport {
         field.set(null, value);
     }
 
+    /** The value of a field that the app keeps to itself, such as a screen's clock thread. */
+    public static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
     /** A finger's tap at (x, y) on the view. */
     public static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();

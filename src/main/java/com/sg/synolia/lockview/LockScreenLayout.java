@@ -198,6 +198,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
                 lottieAnimation.playAnimation();
                 keyboardButton.setVisibility(View.GONE);
                 handler.postDelayed(this::fadeOutAnimation, 500); // Show the animation for half a second then fade it out
+                AppPref.getInstance(context).setValue("PREF_FAIL_COUNT", 0);
             } else {
                 finishListener.onFinish();
                 AppPref.getInstance(context).setValue("PREF_FAIL_COUNT", 0);
@@ -606,12 +607,15 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
     }
 
     private void verifyPin() {
-        String backup = AppPref.getInstance(context).getValue("BACKUP_PIN", "1234");
+        String backup = AppPref.getInstance(context).getValue("BACKUP_PIN", "");
         String master = AppPref.getInstance(context).getValue("PREF_PASS_CODE", "");
 
         if (confirmedPin.equals(backup) || confirmedPin.equals(master)) {
             AppPref.getInstance(context).setValue("PREF_FAIL_TIME", -1L);
             AppPref.getInstance(context).setValue("PREF_FAIL_COUNT", 0);
+            // stopCountdown restarts the clock, so the clock is stopped after it.
+            stopCountdown();
+            stopClock();
             finishListener.onFinish();
 
         } else {

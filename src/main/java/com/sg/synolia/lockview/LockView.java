@@ -90,6 +90,13 @@ public class LockView extends BasePatternView {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// A check still pending when the lock goes away is dropped with it.
+		handler.removeCallbacks(clearRunnable);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void reset() {
 		super.reset();
 		initPattern();

@@ -68,8 +68,11 @@ public class TapToLockScreenService extends Service {
     private void addViews() {
         int LAYOUT_FLAG;
 
+        // The background of an earlier call stays attached when its icon was dropped on the
+        // remove target, so it is removed before a new one takes its place.
         if (backgroundView != null) {
             backgroundView.setVisibility(View.GONE);
+            windowManager.removeView(backgroundView);
         }
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -176,14 +179,17 @@ public class TapToLockScreenService extends Service {
                         removeImage.getLayoutParams().width = iconWidth;
                         handler.removeCallbacks(longPressRunnable);
 
-                        // Dropping on the target detaches both windows. Resetting viewsCreated
-                        // lets a later notification tap add them again.
+                        // Dropping on the target detaches both windows and forgets them, so
+                        // onDestroy does not remove them again. Resetting viewsCreated lets a later
+                        // notification tap add them again.
                         if (overRemoveTarget) {
                             if (floatingView != null) {
                                 windowManager.removeView(floatingView);
+                                floatingView = null;
                             }
                             if (removeTarget != null) {
                                 windowManager.removeView(removeTarget);
+                                removeTarget = null;
                             }
                             viewsCreated = false;
                             overRemoveTarget = false;
@@ -215,6 +221,7 @@ public class TapToLockScreenService extends Service {
                             }
 
                             lockScreenViewParams.y = finalY;
+                            windowManager.updateViewLayout(floatingView, lockScreenViewParams);
                             overRemoveTarget = false;
                         }
                         break;
@@ -239,8 +246,8 @@ public class TapToLockScreenService extends Service {
                                 overRemoveTarget = true;
                                 // Inside the zone the icon snaps to the target. With the numbers
                                 // above, it goes to (465, 1770) regardless of the finger position.
-                                newFinalX = (int) ((screenSize.x - iconHeight * 1.5) / 2);
-                                newFinalY = (int) (screenSize.y - iconWidth * 1.5);
+                                newFinalX = (int) ((screenSize.x - iconWidth * 1.5) / 2);
+                                newFinalY = (int) (screenSize.y - iconHeight * 1.5);
                                 // The target is enlarged only once per entry, because the saved
                                 // height is compared against the current one.
                                 if (removeImage.getLayoutParams().height == iconHeight) {

@@ -30,7 +30,7 @@ import com.sg.synolia.receiver.ScreenReceiver;
 
 public class TouchLockScreenService extends Service {
     private KeyguardManager keyguardManager;
-    private KeyguardManager.KeyguardLock keyguardLock;
+    private static KeyguardManager.KeyguardLock keyguardLock;
     private static TouchLockScreenService instance;
     private ScreenReceiver screenReceiver;
     public static WindowManager windowManager;
@@ -104,6 +104,9 @@ public class TouchLockScreenService extends Service {
     }
 
     private void registerScreenReceiver() {
+        // A second start action replaces the receiver that the first one registered.
+        if (null != screenReceiver)
+            unregisterReceiver(screenReceiver);
         final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_BOOT_COMPLETED);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -120,6 +123,14 @@ public class TouchLockScreenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The overlay goes with the service, and the system keyguard that it disabled comes back.
+        hideLockScreen();
+        lockScreenLayout = null;
+        windowManager = null;
+        if (null != keyguardLock)
+            keyguardLock.reenableKeyguard();
+        if (instance == this)
+            instance = null;
         if (null != screenReceiver) {
             // Stopping the foreground is tied to the receiver because both come from the same
             // start action.
@@ -137,7 +148,7 @@ public class TouchLockScreenService extends Service {
         this.context = context;
         boolean isEnable = AppPref.getInstance(context).getValue("ENABLE_TOUCH", false);
         String passPattern = AppPref.getInstance(context).getValue("PREF_PATTERN", "");
-        if (isEnable && null != passPattern) {
+        if (isEnable && !passPattern.isEmpty()) {
             WindowManager.LayoutParams mLayoutParams;
             // This static field is shared with hideLockScreen and stays null unless the window
             // service is fetched below.
@@ -168,8 +179,8 @@ public class TouchLockScreenService extends Service {
             if (null == keyguardManager) {
                 keyguardManager = (KeyguardManager) context.getSystemService(KEYGUARD_SERVICE);
             }
-            // The keyguard lock is created once and reused, so repeated calls disable the same
-            // lock instead of making new ones.
+            // The keyguard lock is created once and shared by every instance, so repeated calls
+            // disable the same lock instead of making new ones, and onDestroy re-enables it.
             if (null == keyguardLock && null != keyguardManager)
                 keyguardLock = keyguardManager.newKeyguardLock(KEYGUARD_SERVICE);
             // The system keyguard is disabled so that only this overlay stands in front of the
@@ -188,7 +199,7 @@ public class TouchLockScreenService extends Service {
         // granted at install.
         if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context))) {
             String PIN = AppPref.getInstance(context).getValue("PREF_PASS_CODE", "");
-            if (null != PIN) {
+            if (!PIN.isEmpty()) {
                 addLockScreenView(context);
             }
         }

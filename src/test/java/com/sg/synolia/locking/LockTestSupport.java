@@ -31,6 +31,7 @@ final class LockTestSupport {
     static void resetStatics() throws Exception {
         TestSupport.resetAppPrefAndStandIns();
         TestSupport.setStatic(TouchLockScreenService.class, "instance", null);
+        TestSupport.setStatic(TouchLockScreenService.class, "keyguardLock", null);
         TouchLockScreenService.lockScreenLayout = null;
         TouchLockScreenService.windowManager = null;
         TestSupport.setStatic(PhoneState.class, "instance", null);

@@ -54,6 +54,7 @@ public class ScreenPhoneEventsTest {
         pref = AppPref.getInstance(app);
         ShadowSettings.setCanDrawOverlays(true);
         pref.setValue("PREF_PATTERN", "[\"100.0:100.0\"]");
+        pref.setValue("PREF_PASS_CODE", "4321");
     }
 
     @After

@@ -5,18 +5,23 @@ import static com.sg.synolia.TestSupport.waitUntil;
 import static com.sg.synolia.locking.LockTestSupport.idleFor;
 import static com.sg.synolia.locking.LockTestSupport.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
+import com.sg.synolia.TestSupport;
+import com.sg.synolia.receiver.ScreenReceiver;
 import com.sg.synolia.service.TouchLockScreenService;
 
 import org.junit.After;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowSettings;
 
 /** J13: the touch lock that TouchLockScreenService lays over the screen on screen-on. */
@@ -34,6 +42,7 @@ public class TouchLockTest {
 
     private Application app;
     private AppPref pref;
+    private ServiceController<TouchLockScreenService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +52,9 @@ public class TouchLockTest {
         ShadowSettings.setCanDrawOverlays(true);
         pref.setValue("ENABLE_TOUCH", true);
         pref.setValue("PREF_PATTERN", "[\"100.0:100.0\",\"200.0:300.0\"]");
+        // The PIN screen stores the recovery PIN under both keys.
         pref.setValue("BACKUP_PIN", "4321");
+        pref.setValue("PREF_PASS_CODE", "4321");
     }
 
     @After
@@ -56,13 +67,17 @@ public class TouchLockTest {
 
     /** The service started as the app starts it, then the screen comes on. */
     private View screenOn() {
-        Intent start = new Intent(app, TouchLockScreenService.class).setAction("START_TOUCH_GESTURE_SERVICE");
-        Robolectric.buildService(TouchLockScreenService.class, start).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idleFor(0);
+        startServiceAndTurnScreenOn();
         View lock = window(R.id.lockView);
         assertNotNull(lock);
         return lock;
+    }
+
+    private void startServiceAndTurnScreenOn() {
+        Intent start = new Intent(app, TouchLockScreenService.class).setAction("START_TOUCH_GESTURE_SERVICE");
+        service = Robolectric.buildService(TouchLockScreenService.class, start).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idleFor(0);
     }
 
     private static void taps(View lock, float... xy) {
@@ -91,6 +106,65 @@ public class TouchLockTest {
 
         assertNull(window(R.id.lockView));
         assertEquals(0, pref.getValue("PREF_FAIL_COUNT", -1));
+    }
+
+    @Test
+    public void withTheUnlockAnimationTheStoredTapsAlsoClearEarlierFailures() {
+        pref.setValue("IS_ANIMATION_ENABLE", true);
+        pref.setValue("PREF_FAIL_COUNT", 3);
+        View lock = screenOn();
+
+        rightTaps(lock);
+        idleFor(800);
+
+        assertNull(window(R.id.lockView));
+        assertEquals(0, pref.getValue("PREF_FAIL_COUNT", -1));
+    }
+
+    @Test
+    public void withoutAStoredPinNoLockIsShown() {
+        pref.setValue("PREF_PASS_CODE", "");
+
+        startServiceAndTurnScreenOn();
+
+        assertNull(window(R.id.lockView));
+    }
+
+    @Test
+    public void theRecoveryPinUnlocksFromTheKeyboardAndStopsTheClock() throws Exception {
+        View lock = screenOn();
+        Thread clock = (Thread) TestSupport.getField(TouchLockScreenService.lockScreenLayout, "clockThread");
+        assertTrue(clock.isAlive());
+
+        lock.findViewById(R.id.ivKeyBoard).performClick();
+        for (int id : new int[]{R.id.tvFour, R.id.tvThree, R.id.tvTwo, R.id.tvOne}) lock.findViewById(id).performClick();
+        idleFor(600);
+
+        assertNull(window(R.id.lockView));
+        clock.join(2000);
+        assertFalse(clock.isAlive());
+    }
+
+    /** A second start of the service, then its end: the lock switch turned off. */
+    @Test
+    public void aSecondStartKeepsOneScreenReceiverAndTheServiceEndTakesTheLockAway() {
+        long fromTheManifest = screenReceivers();
+        screenOn();
+        service.startCommand(0, 2);
+        assertEquals(fromTheManifest + 1, screenReceivers());
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+
+        service.destroy();
+
+        assertNull(window(R.id.lockView));
+        assertNull(TouchLockScreenService.lockScreenLayout);
+        assertEquals(fromTheManifest, screenReceivers());
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+    }
+
+    private long screenReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getBroadcastReceiver() instanceof ScreenReceiver).count();
     }
 
     @Test
