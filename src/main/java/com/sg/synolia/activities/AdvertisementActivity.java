@@ -111,8 +111,9 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
                 String content = FileHelper.readDataFile(this);
                 Gson gson = new Gson();
                 adResponse = gson.fromJson(content, AdDataResponse.class);
-                // Only the first category of the parsed response is shown.
-                List<AdsOfThisCategory> ads = adResponse.getData().get(0).getAdsOfThisCategory();
+                // Only the first category of the parsed response is shown; without any category,
+                // the list is empty.
+                List<AdsOfThisCategory> ads = adResponse.getData().isEmpty() ? new ArrayList<>() : adResponse.getData().get(0).getAdsOfThisCategory();
                 adsList = ads;
                 // An empty list ends the wait with the no-apps text.
                 if (adsList.size() > 0) {

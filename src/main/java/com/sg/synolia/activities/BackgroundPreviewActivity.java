@@ -259,8 +259,8 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
     }
 
     private void stopClockThread() {
-        // Only onBackPressed calls this. Interrupting ends the loop, and clearing the field allows
-        // a new thread to start.
+        // onBackPressed and onDestroy call this. Interrupting ends the loop, and clearing the field
+        // allows a new thread to start.
         if (clockThread != null) {
             clockThread.interrupt();
             clockThread = null;
@@ -369,6 +369,12 @@ public class BackgroundPreviewActivity extends BaseActivity implements ServiceCa
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopClockThread();
+        super.onDestroy();
     }
 
     @Override

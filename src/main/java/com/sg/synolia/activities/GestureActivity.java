@@ -118,21 +118,26 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
     }
 
     /**
-     * Empties the library and stores the last stroke under a fresh random name, so the library
-     * never holds more than one gesture. The name is kept in gestureName, and checkGesture
-     * compares predictions against it.
+     * Empties the library but for the stored password's gesture, which the lock still matches
+     * until the new one is confirmed, and stores the last stroke under a fresh random name. The
+     * name is kept in gestureName, and checkGesture compares predictions against it.
      */
     public void saveGesture() {
         if (lastGesture != null) {
+            final ArrayList<Gesture> storedGestures = gestureLibrary.getGestures(savedPassword);
             clearGestureLibrary();
+            if (storedGestures != null) {
+                for (Gesture stored : storedGestures) gestureLibrary.addGesture(savedPassword, stored);
+            }
             final Random random = new Random();
             randomId = random.nextInt(85948);
             gestureName = "gesture_sign" + randomId;
             gestureLibrary.addGesture(gestureName, lastGesture);
             gestureLibrary.save();
             setResult(RESULT_OK);
+        } else {
+            setResult(RESULT_CANCELED);
         }
-        setResult(RESULT_CANCELED);
     }
 
     private void setupView() {
@@ -246,8 +251,8 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
         gestureLibrary.load();
         final ArrayList<Prediction> gestures = gestureLibrary.recognize(gesture);
         final Iterator<Prediction> predictionIterator = gestures.iterator();
-        // Every prediction is handled in turn. If the library is empty, the list is empty and
-        // nothing happens: there is no match and no wrong-gesture feedback.
+        // Only the best prediction, which comes first, is handled. If the library is empty, the
+        // list is empty and nothing happens: there is no match and no wrong-gesture feedback.
         while (predictionIterator.hasNext()) {
             final Prediction predictedPattern = predictionIterator.next();
             if (predictedPattern.score > 2.0) {
@@ -313,11 +318,10 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
                     }
                 }
             } else {
-                // Each prediction scoring 2.0 or less repeats this feedback, so one stroke can
-                // trigger it several times.
                 tvWrongGesture.setVisibility(View.VISIBLE);
                 showWrongGesture();
             }
+            break;
         }
     }
 

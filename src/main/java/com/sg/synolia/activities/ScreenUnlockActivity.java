@@ -364,7 +364,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
         super.onRestoreInstanceState(savedInstanceState);
         gesture = (Gesture) savedInstanceState.getParcelable("gesture");
         if (gesture != null) {
-            final GestureOverlayView gestureView = (GestureOverlayView) findViewById(R.id.gesturesOverlayUnlock);
+            final GestureOverlayView gestureView = (GestureOverlayView) rootView.findViewById(R.id.gesturesOverlayUnlock);
             gestureView.post(() -> gestureView.setGesture(gesture));
         }
     }
@@ -603,6 +603,8 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
                     onWrongGesture();
                 }
             }
+            // Only the best prediction, which comes first, decides the stroke.
+            break;
         }
     }
 
@@ -640,7 +642,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return true;
             default:
-                return super.dispatchKeyEvent(keyEvent);
+                return super.onKeyDown(keyCode, keyEvent);
         }
     }
 
@@ -653,7 +655,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return true;
             default:
-                return super.dispatchKeyEvent(keyEvent);
+                return super.onKeyUp(keyCode, keyEvent);
         }
     }
 
@@ -692,6 +694,8 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The overlay window goes with the screen, unless an unlock has already removed it.
+        if (rootView.getParent() != null) windowManager.removeView(rootView);
     }
 
     @Override

@@ -308,6 +308,8 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
         if (prefs.getValue("TOUCH_BACKGROUND_IMAGE_CHANGE", false)) {
             prefs.setValue("TOUCH_BACKGROUND_IMAGE_CHANGE", false);
             if (prefs.getValue("IS_FROM_GALLERY_TOUCH_TEMP", false)) {
+                ivBackground.setVisibility(View.VISIBLE);
+                vvWallpaper.setVisibility(View.GONE);
                 Glide.with(this).load(prefs.getValue("TOUCH_IMAGE_URI_TEMP", "")).into(ivBackground);
             } else {
                 switch (tabPosition) {

@@ -104,8 +104,8 @@ public class WallpaperFragment extends Fragment {
                 ImageModel imageModel = new ImageModel();
                 imageModel.setPosition(i);
                 if (selectedWallpaper == i) {
-                    if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)) && !appPref.getValue("IS_FROM_GALLERY_GESTURE", false))
-                        imageModel.setSelect(true);
+                    if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)))
+                        imageModel.setSelect(!appPref.getValue("IS_FROM_GALLERY_GESTURE", false));
                     else
                         imageModel.setSelect(!appPref.getValue("IS_FROM_GALLERY_TOUCH", false));
                 } else
@@ -153,8 +153,8 @@ public class WallpaperFragment extends Fragment {
                 ImageModel imageModel = new ImageModel();
                 imageModel.setPosition(i);
                 if (selectedWallpaper == i) {
-                    if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)) && !appPref.getValue("IS_FROM_GALLERY_GESTURE", false))
-                        imageModel.setSelect(true);
+                    if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)))
+                        imageModel.setSelect(!appPref.getValue("IS_FROM_GALLERY_GESTURE", false));
                     else
                         imageModel.setSelect(!appPref.getValue("IS_FROM_GALLERY_TOUCH", false));
                 } else
@@ -181,8 +181,8 @@ public class WallpaperFragment extends Fragment {
                 ImageModel imageModel = new ImageModel();
                 imageModel.setPosition(i);
                 if (selectedWallpaper == i) {
-                    if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)) && !appPref.getValue("IS_FROM_GALLERY_GESTURE", false))
-                        imageModel.setSelect(true);
+                    if (passwordType.equalsIgnoreCase(getString(R.string.gesture_type)))
+                        imageModel.setSelect(!appPref.getValue("IS_FROM_GALLERY_GESTURE", false));
                     else
                         imageModel.setSelect(!appPref.getValue("IS_FROM_GALLERY_TOUCH", false));
                 } else

@@ -74,6 +74,10 @@ public class AdvertisementTest extends ServerTestBase {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rvAdvertise)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llEmptyViewMain).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.pbLoading).getVisibility());
+
+        serveAds("{\"" + app.getPackageName() + "\":{\"data\":[]}}");
+        AdvertisementActivity noCategory = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        waitUntil(() -> noCategory.getString(R.string.lbl_no_apps).equals(emptyText(noCategory)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sg.synolia.locking;
 import static com.sg.synolia.locking.LockTestSupport.idleFor;
 import static com.sg.synolia.locking.LockTestSupport.stroke;
 import static com.sg.synolia.locking.LockTestSupport.window;
+import static com.sg.synolia.locking.LockTestSupport.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
@@ -55,24 +58,29 @@ public class GestureUnlockTest {
         ShadowSettings.setCanDrawOverlays(true);
         // The gesture the user drew in GestureActivity, alone in the app's gesture file: a stroke from left to right.
         new File(AppConstants.imagesDirectory, ".GestureLock").delete();
-        GestureLibrary library = GestureStore.getGestureLibrary(app);
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        for (int i = 0; i <= 10; i++) points.add(new GesturePoint(40 + i * 20, 200, i * 10));
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        library.addGesture("my gesture", gesture);
-        assertTrue(library.save());
-        GestureStore.library = null;
+        storeGesture("my gesture", 40, 200, 240, 200);
         pref.setValue("GESTURE_PASS_WORD", "my gesture");
         pref.setValue("ENABLE_GESTURE", true);
         pref.setValue("BACKUP_PIN", "4321");
     }
 
-    private ScreenUnlockActivity screenOn() {
+    /** A straight stroke from (x0, y0) to (x1, y1), added to the app's gesture file under name. */
+    private void storeGesture(String name, float x0, float y0, float x1, float y1) {
+        GestureLibrary library = GestureStore.getGestureLibrary(app);
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) points.add(new GesturePoint(x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, i * 10));
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        library.addGesture(name, gesture);
+        assertTrue(library.save());
+        GestureStore.library = null;
+    }
+
+    private ActivityController<ScreenUnlockActivity> screenOn() {
         new ScreenReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenUnlockActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ScreenUnlockActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ScreenUnlockActivity.class, started).setup();
     }
 
     private static GestureOverlayView overlay() {
@@ -81,8 +89,11 @@ public class GestureUnlockTest {
 
     @Test
     public void storedGestureUnlocksAndClosesTheScreen() {
-        ScreenUnlockActivity activity = screenOn();
+        ScreenUnlockActivity activity = screenOn().get();
         assertNotNull(window(R.id.gesturesOverlayUnlock));
+        // A key that the screen does not hold back goes on to the system and leaves the lock standing.
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
 
         stroke(overlay(), 50, 300, 250, 300);
 
@@ -92,7 +103,9 @@ public class GestureUnlockTest {
 
     @Test
     public void wrongGesturesShakeAndFiveSwitchToThePinPadWhereTheBackupPinUnlocks() {
-        ScreenUnlockActivity activity = screenOn();
+        // Beside the stored gesture, a new one that a change left unconfirmed: each stroke still counts once.
+        storeGesture("gesture_sign1", 150, 50, 150, 350);
+        ScreenUnlockActivity activity = screenOn().get();
         View root = window(R.id.gesturesOverlayUnlock);
 
         for (int i = 1; i <= 5; i++) {
@@ -118,6 +131,19 @@ public class GestureUnlockTest {
         assertNull(window(R.id.gesturesOverlayUnlock));
     }
 
+    @Test
+    public void recreatedItKeepsOneOverlayWithTheStrokeDrawnSoFar() {
+        ActivityController<ScreenUnlockActivity> controller = screenOn();
+        stroke(overlay(), 150, 50, 150, 350);
+        idleFor(1500);
+
+        controller.recreate();
+        idleFor(0);
+
+        assertEquals(1, windows().stream().filter(view -> view.findViewById(R.id.gesturesOverlayUnlock) != null).count());
+        assertNotNull(overlay().getGesture());
+    }
+
     /** View animations run as on a phone: only when a parent draws the view (real drawing, real animations). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +163,7 @@ public class GestureUnlockTest {
         pref.setValue("SHOW_SWITCH_ICON", false);
         pref.setValue("DRAW_TO_UNLOCK_TEXT", "Swipe your sign");
         pref.setValue("ANIM_NONE", false);
-        ScreenUnlockActivity activity = screenOn();
+        ScreenUnlockActivity activity = screenOn().get();
         View root = window(R.id.gesturesOverlayUnlock);
 
         assertEquals(0, overlay().getGestureColor());

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.common.module.storage.AppPref;
 import com.google.android.material.tabs.TabLayout;
 import com.sg.synolia.R;
+import com.sg.synolia.TestSupport;
 import com.sg.synolia.activities.BackgroundImageActivity;
 import com.sg.synolia.activities.BackgroundPreviewActivity;
 import com.sg.synolia.activities.GestureActivity;
@@ -32,8 +33,10 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +60,7 @@ public class BackgroundTest {
     }
 
     /** Taps a tab, then the tile at position in that tab's list; returns the preview it opens. */
-    private BackgroundPreviewActivity openTile(BackgroundImageActivity screen, int tab, int position) {
+    private ActivityController<BackgroundPreviewActivity> openTile(BackgroundImageActivity screen, int tab, int position) {
         ((TabLayout) screen.findViewById(R.id.tbWallpaperItem)).getTabAt(tab).view.performClick();
         idle();
         ViewPager pager = screen.findViewById(R.id.vpBackgroundImage);
@@ -65,14 +68,14 @@ public class BackgroundTest {
         list.scrollToPosition(position);
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        BackgroundPreviewActivity preview = start(BackgroundPreviewActivity.class, next());
+        ActivityController<BackgroundPreviewActivity> preview = Robolectric.buildActivity(BackgroundPreviewActivity.class, next()).setup();
         idle();
         return preview;
     }
 
     @Test
     public void gestureVideoTileDoneStoresTheBackgroundTheGestureScreenShows() {
-        BackgroundPreviewActivity preview = openTile(backgrounds("gesture"), 2, 10);
+        BackgroundPreviewActivity preview = openTile(backgrounds("gesture"), 2, 10).get();
         assertFalse(text(preview, R.id.tvTime).isEmpty());
         assertEquals(preview.getString(R.string.set_gesture_bg_image_msg), text(preview, R.id.tvMessage));
         click(preview, R.id.btnDone);
@@ -83,9 +86,9 @@ public class BackgroundTest {
     }
 
     @Test
-    public void touchChangeDialogStoresTheTileOrSetsNewPointsOnIt() {
+    public void touchChangeDialogStoresTheTileOrSetsNewPointsOnIt() throws Exception {
         BackgroundImageActivity screen = backgrounds("touch");
-        BackgroundPreviewActivity preview = openTile(screen, 1, 3);
+        BackgroundPreviewActivity preview = openTile(screen, 1, 3).get();
         click(preview, R.id.btnDone);
         Dialog change = ShadowDialog.getLatestDialog();
         assertEquals(preview.getString(R.string.change_touch_position_password_msg), ((android.widget.TextView) change.findViewById(R.id.tvMsg)).getText().toString());
@@ -94,10 +97,14 @@ public class BackgroundTest {
         assertEquals(3, prefs.getValue("TOUCH_BACKGROUND_IMAGE_TEMP_FOR_TAP_PASSWORD", 0));
         assertTrue(preview.isFinishing());
 
-        preview = openTile(screen, 2, 5);
-        click(preview, R.id.btnDone);
+        ActivityController<BackgroundPreviewActivity> closed = openTile(screen, 2, 5);
+        Thread clock = (Thread) TestSupport.getField(closed.get(), "clockThread");
+        click(closed.get(), R.id.btnDone);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvAllow).performClick();
-        preview.onBackPressed(); // stops the clock thread, which finish() leaves running
+        assertTrue(closed.get().isFinishing());
+        closed.pause().stop().destroy();
+        clock.join(2000);
+        assertFalse("the preview's clock ends with it", clock.isAlive());
         TouchLockActivity touch = start(TouchLockActivity.class, next());
         float[][] points = {{100, 300}, {200, 100}};
         tapPoints(touch, points);

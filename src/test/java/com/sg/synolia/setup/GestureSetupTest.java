@@ -58,8 +58,9 @@ public class GestureSetupTest {
         assertTrue(gesture.isFinishing());
         assertTrue(prefs.getValue("ENABLE_GESTURE", false));
         assertTrue(prefs.getValue("GESTURE_PASS_WORD", "").startsWith("gesture_sign"));
+        assertEquals(Activity.RESULT_OK, shadowOf(gesture).getResultCode());
 
-        home.receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
+        home.receiveResult(setup.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult pin = home.getNextStartedActivityForResult();
         assertEquals(13, pin.requestCode);
         assertEquals("gesture", pin.intent.getStringExtra(AppConstants.keyPassWordType));

@@ -133,6 +133,14 @@ public class LockSettingsTest {
         draw(change, STROKE_Z);
         assertEquals(change.getString(R.string.create_gesture), text(change, R.id.tvCreateGesture));
         draw(change, STROKE_HOOK);
+        change.onBackPressed();
+        assertEquals(first, prefs.getValue("GESTURE_PASS_WORD", ""));
+
+        click(screen, R.id.clChangeGesture);
+        change = start(GestureActivity.class, next());
+        draw(change, STROKE_Z);
+        assertEquals("the stored gesture still matches", change.getString(R.string.create_gesture), text(change, R.id.tvCreateGesture));
+        draw(change, STROKE_HOOK);
         draw(change, STROKE_HOOK);
         assertTrue(change.isFinishing());
         assertNotEquals(first, prefs.getValue("GESTURE_PASS_WORD", ""));
