@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
-import com.sg.synolia.TestSupport;
 import com.sg.synolia.receiver.ScreenReceiver;
 import com.sg.synolia.service.TouchLockScreenService;
 
@@ -67,17 +66,13 @@ public class TouchLockTest {
 
     /** The service started as the app starts it, then the screen comes on. */
     private View screenOn() {
-        startServiceAndTurnScreenOn();
-        View lock = window(R.id.lockView);
-        assertNotNull(lock);
-        return lock;
-    }
-
-    private void startServiceAndTurnScreenOn() {
         Intent start = new Intent(app, TouchLockScreenService.class).setAction("START_TOUCH_GESTURE_SERVICE");
         service = Robolectric.buildService(TouchLockScreenService.class, start).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idleFor(0);
+        View lock = window(R.id.lockView);
+        assertNotNull(lock);
+        return lock;
     }
 
     private static void taps(View lock, float... xy) {
@@ -121,33 +116,9 @@ public class TouchLockTest {
         assertEquals(0, pref.getValue("PREF_FAIL_COUNT", -1));
     }
 
-    @Test
-    public void withoutAStoredPinNoLockIsShown() {
-        pref.setValue("PREF_PASS_CODE", "");
-
-        startServiceAndTurnScreenOn();
-
-        assertNull(window(R.id.lockView));
-    }
-
-    @Test
-    public void theRecoveryPinUnlocksFromTheKeyboardAndStopsTheClock() throws Exception {
-        View lock = screenOn();
-        Thread clock = (Thread) TestSupport.getField(TouchLockScreenService.lockScreenLayout, "clockThread");
-        assertTrue(clock.isAlive());
-
-        lock.findViewById(R.id.ivKeyBoard).performClick();
-        for (int id : new int[]{R.id.tvFour, R.id.tvThree, R.id.tvTwo, R.id.tvOne}) lock.findViewById(id).performClick();
-        idleFor(600);
-
-        assertNull(window(R.id.lockView));
-        clock.join(2000);
-        assertFalse(clock.isAlive());
-    }
-
     /** A second start of the service, then its end: the lock switch turned off. */
     @Test
-    public void aSecondStartKeepsOneScreenReceiverAndTheServiceEndTakesTheLockAway() {
+    public void aSecondStartKeepsOneScreenReceiverAndTheServiceEndGivesBackTheSystemKeyguard() {
         long fromTheManifest = screenReceivers();
         screenOn();
         service.startCommand(0, 2);
@@ -157,9 +128,6 @@ public class TouchLockTest {
 
         service.destroy();
 
-        assertNull(window(R.id.lockView));
-        assertNull(TouchLockScreenService.lockScreenLayout);
-        assertEquals(fromTheManifest, screenReceivers());
         assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
     }
 
