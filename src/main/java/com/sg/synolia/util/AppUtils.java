@@ -243,6 +243,7 @@ public class AppUtils {
         for (int i = 0; i < patternSize; i++) {
             if (lastPtr < inputSize) {
                 if (distanceBetween(pattern.get(i), input.get(lastPtr)) > tolerance) {
+                    i -= lastPtr;
                     lastPtr = 0;
                 } else {
                     if (lastPtr == inputSize - 1) {

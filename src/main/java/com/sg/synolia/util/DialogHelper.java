@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.Window;
@@ -360,7 +361,7 @@ public class DialogHelper {
 
         SpannableStringBuilder span = new SpannableStringBuilder(mContext.getResources().getString(R.string.emoji_option));
         StyleSpan blackSpan = new StyleSpan(Typeface.BOLD);
-        StyleSpan whiteSpan = new StyleSpan(Color.BLACK);
+        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
 
         // The fixed offsets 21 to 27 assume the emoji_option text is at least 27 characters long
         // in every translation; setSpan throws IndexOutOfBoundsException otherwise. Rewording the

@@ -38,10 +38,10 @@ public class FileHelper {
     public static void writeDataFile(Context context, String data) {
         try {
             String path = context.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName;
-            FileWriter writer = new FileWriter(path);
-            writer.write(data);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(path)) {
+                writer.write(data);
+                writer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -56,12 +56,12 @@ public class FileHelper {
         try {
             String path = context.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName;
             File file = new File(path);
-            FileInputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] buffer = new byte[fis.available()];
+                fis.read(buffer);
 
-            fis.close();
-            data = new String(buffer);
+                data = new String(buffer);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

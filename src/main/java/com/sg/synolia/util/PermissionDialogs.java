@@ -43,7 +43,8 @@ public class PermissionDialogs {
     public static void showPermissionDialog(Activity context, String message, String purposeMsg, View.OnClickListener allowListener, View.OnClickListener denyListener) {
         // Kept in a static field so that dismissPermissionDialog can close it later. A second call
         // replaces the reference.
-        dialog = new Dialog(context);
+        Dialog dialog = new Dialog(context);
+        PermissionDialogs.dialog = dialog;
         dialog.setContentView(R.layout.dialog_external_permisions);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();

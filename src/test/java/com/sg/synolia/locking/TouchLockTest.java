@@ -20,8 +20,13 @@ import android.widget.TextView;
 
 import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
+import com.sg.synolia.datalayers.model.DateManager;
 import com.sg.synolia.receiver.ScreenReceiver;
 import com.sg.synolia.service.TouchLockScreenService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +106,30 @@ public class TouchLockTest {
 
         assertNull(window(R.id.lockView));
         assertEquals(0, pref.getValue("PREF_FAIL_COUNT", -1));
+    }
+
+    @Test
+    public void aRepeatedFirstTapStillLetsTheStoredTapsUnlock() {
+        View lock = screenOn();
+
+        taps(lock, 100, 100, 100, 100, 200, 300);
+
+        assertNull(window(R.id.lockView));
+    }
+
+    @Test
+    public void aClockForAGivenZoneShowsThatZonesTime() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        try {
+            SimpleDateFormat zoned = new SimpleDateFormat("hh:mm");
+            zoned.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+            String before = zoned.format(new Date());
+            String shown = new DateManager(app, "GMT+05:30").get()[0];
+            assertTrue(shown, shown.equals(before) || shown.equals(zoned.format(new Date())));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.sg.synolia.activities.PasswordSettingActivity;
 import com.sg.synolia.activities.PinPasswordActivity;
 import com.sg.synolia.activities.TouchLockActivity;
 import com.sg.synolia.util.AppConstants;
+import com.sg.synolia.util.PermissionDialogs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +115,19 @@ public class TouchLockSetupTest {
         ShadowActivity.IntentForResult appSettings = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appSettings.intent.getAction());
         assertEquals(16, appSettings.requestCode);
+    }
+
+    @Test
+    public void eachPermissionDialogsButtonClosesThatDialog() {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        PermissionDialogs.showPermissionDialog(main, "first", "", v -> { }, v -> { });
+        Dialog first = ShadowDialog.getLatestDialog();
+        PermissionDialogs.showPermissionDialog(main, "second", "", v -> { }, v -> { });
+
+        first.findViewById(R.id.tvSkip).performClick();
+
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

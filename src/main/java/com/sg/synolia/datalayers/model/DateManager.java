@@ -52,9 +52,9 @@ public class DateManager {
     }
 
     public static DateManager getInstance(Context context, String locale) {
-        if (instance == null) {
+        if (instance == null || !locale.equals(instance.locale)) {
             synchronized (AppPref.class) {
-                if (instance == null)
+                if (instance == null || !locale.equals(instance.locale))
                     instance = new DateManager(context, locale);
             }
         }
@@ -64,7 +64,7 @@ public class DateManager {
 
     public String[] get() {
         date = new Date(System.currentTimeMillis());
-        dateFormat.setTimeZone(TimeZone.getDefault());
+        if (locale.isEmpty()) dateFormat.setTimeZone(TimeZone.getDefault());
         return dateFormat.format(date).split("\n");
     }
 

@@ -63,7 +63,7 @@ public class FCMIntentService extends FirebaseMessagingService {
     private void sendOtherNotification(Map<String, String> data, RemoteMessage remoteMessage) {
         // Data-only messages show nothing.
         if(remoteMessage.getNotification() == null) return;
-        String title = remoteMessage.getNotification().getBody();
+        String title = remoteMessage.getNotification().getTitle();
         boolean isFromNotification = true;
         try {
             // The splash screen is opened only while isFirstLaunch is true, and also when reading
