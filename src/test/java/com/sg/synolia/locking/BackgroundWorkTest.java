@@ -156,7 +156,8 @@ public class BackgroundWorkTest {
     private static RemoteMessage push() {
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.notification.body", "New wallpapers");
+        bundle.putString("gcm.notification.title", "New wallpapers");
+        bundle.putString("gcm.notification.body", "See what is new");
         bundle.putString("description", "Fresh backgrounds for your lock screen");
         return new RemoteMessage(bundle);
     }
