@@ -1,4 +1,4 @@
-// A small working replacement for the app's ad server (http://promo.example/). It answers
+// A small working replacement for the app's ad server (https://promo.example/). It answers
 // GET /app/getAds?appKey=K with the ads stored for K in <stubs.dir>/server/ads.json (an object
 // keyed by app key whose values are the AdDataResponse JSON), and GET /logo/<n>.png with a small
 // generated logo image. Started by StubServers.
@@ -28,7 +28,7 @@ public class AdServer {
     private static final Pattern LOGO_PATH = Pattern.compile("/logo/(\\d+)\\.png");
 
     static HttpServer create(InetSocketAddress address) throws IOException {
-        HttpServer server = HttpServer.create(address, 0);
+        HttpServer server = StubServers.createHttps(address);
         server.createContext("/app/getAds", AdServer::handleGetAds);
         server.createContext("/logo/", AdServer::handleLogo);
         return server;

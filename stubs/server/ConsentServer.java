@@ -1,4 +1,4 @@
-// A small working replacement for the app's consent server (http://policy.example:8081/). It
+// A small working replacement for the app's consent server (https://policy.example:8081/). It
 // answers GET /consent/privacy-policy?packageName=P with the account data stored for P in
 // <stubs.dir>/server/consent.json (an object keyed by package name whose values are the Consent
 // JSON), records each JSON body posted to /consent/policy-button and answers it, and serves the
@@ -23,7 +23,7 @@ public class ConsentServer {
     private static final List<String> selections = new ArrayList<>();
 
     static HttpServer create(InetSocketAddress address) throws IOException {
-        HttpServer server = HttpServer.create(address, 0);
+        HttpServer server = StubServers.createHttps(address);
         server.createContext("/consent/privacy-policy", ConsentServer::handlePrivacyPolicy);
         server.createContext("/consent/policy-button", ConsentServer::handlePolicyButton);
         server.createContext("/privacy", ConsentServer::handlePrivacyPage);

@@ -63,7 +63,7 @@ public class AdvertisementTest extends ServerTestBase {
         tap(screen.findViewById(R.id.rlAdsbyAdtorque));
         Intent policy = nextStarted();
         assertEquals(PrivacyPolicyActivity.class.getName(), policy.getComponent().getClassName());
-        assertEquals("http://policy.example:8081/privacy", policy.getStringExtra("url"));
+        assertEquals("https://policy.example:8081/privacy", policy.getStringExtra("url"));
     }
 
     @Test

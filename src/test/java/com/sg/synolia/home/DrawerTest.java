@@ -42,7 +42,7 @@ import server.ConsentServer;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends ServerTestBase {
 
-    private static final String POLICY_URL = "http://policy.example:8081/privacy";
+    private static final String POLICY_URL = "https://policy.example:8081/privacy";
 
     @Before
     public void introSeen() {

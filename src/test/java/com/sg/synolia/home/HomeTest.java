@@ -56,7 +56,7 @@ public class HomeTest extends ServerTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         waitUntil(splash::isFinishing);
         AppPref prefs = AppPref.getInstance(app);
-        assertEquals("http://policy.example:8081/privacy", AppConstants.consent.getData().getAccount().getUrlPp());
+        assertEquals("https://policy.example:8081/privacy", AppConstants.consent.getData().getAccount().getUrlPp());
         assertTrue(prefs.getValue(AppPref.EEA_USER_KEY, false));
         assertFalse(prefs.getValue(AppPref.IS_FROM_PLAY_STORE, true));
         assertFalse(BaseApplication.isFirstLaunch);

@@ -36,7 +36,7 @@ public class RetrofitProvider {
     private static Retrofit getAdRetrofit() {
         if (adRetrofit != null) return adRetrofit;
         adRetrofit = new Retrofit.Builder()
-                .baseUrl("http://promo.example/")
+                .baseUrl("https://promo.example/")
 
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -47,7 +47,7 @@ public class RetrofitProvider {
     private static Retrofit getRetrofit() {
         if (retrofit != null) return retrofit;
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://promo.example/")
+                .baseUrl("https://promo.example/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -57,7 +57,7 @@ public class RetrofitProvider {
     private static Retrofit getRetrofitForConsent() {
         if (retrofitConsent != null) return retrofitConsent;
         retrofitConsent = new Retrofit.Builder()
-                .baseUrl("http://policy.example:8081/")
+                .baseUrl("https://policy.example:8081/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
