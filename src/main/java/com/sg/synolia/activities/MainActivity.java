@@ -43,7 +43,7 @@ import com.sg.synolia.util.AppConstants;
 import com.sg.synolia.util.AppUtils;
 import com.sg.synolia.util.DialogHelper;
 import com.sg.synolia.util.PermissionDialogs;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -394,10 +394,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onPlayStoreInfoReceived(PackageInfo info, String latestUpdate, String mobileUpdateDate, boolean isPublish) {
-        StringPairHelper.setPrimary("playStoreVersion", latestUpdate);
-        StringPairHelper.setPrimary("playStoreDate", mobileUpdateDate);
+        LogHelper.logInfo("playStoreVersion", latestUpdate);
+        LogHelper.logInfo("playStoreDate", mobileUpdateDate);
         // Stored as the string "true" or "false".
-        StringPairHelper.setPrimary("isPublish", "" + isPublish);
+        LogHelper.logInfo("isPublish", "" + isPublish);
         if (isPublish) {
             DialogHelper.showAppUpdateAvailableDialog(this, latestUpdate, this::onUpdateConfirmed);
         }

@@ -26,7 +26,7 @@ import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
 import com.sg.synolia.util.AppConstants;
 import com.sg.synolia.util.WallpaperResources;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 import com.sg.synolia.datalayers.model.DateManager;
 import com.sg.synolia.datalayers.model.PhoneState;
 
@@ -398,7 +398,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
                     hideClock();
 
                     if (timeRemaining.equals("0 second")) {
-                        StringPairHelper.setSecondary("aaaa", "andar aavya");
+                        LogHelper.logDebug("aaaa", "andar aavya");
                         delayText.setVisibility(View.GONE);
                         delayText2.setVisibility(View.GONE);
                         passwordMessage.setVisibility(View.GONE);

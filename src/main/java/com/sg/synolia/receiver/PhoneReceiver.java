@@ -11,7 +11,7 @@ import com.sg.synolia.activities.ScreenUnlockActivity;
 import com.sg.synolia.util.AppUtils;
 import com.sg.synolia.datalayers.model.PhoneState;
 import com.sg.synolia.service.TouchLockScreenService;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 
 /**
  * Reacts to phone-state broadcasts and keeps the lock overlay out of the way while a call rings or
@@ -24,7 +24,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        StringPairHelper.setSecondary("PhoneReceiver :", "onReceive");
+        LogHelper.logDebug("PhoneReceiver :", "onReceive");
         appPref = AppPref.getInstance(context);
         touchService = TouchLockScreenService.getInstance();
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -43,7 +43,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                 // is an overlay to hide.
                 if (TouchLockScreenService.windowManager != null) {
                     touchService.hideLockScreen();
-                    StringPairHelper.setSecondary("PhoneReceiver :", "Stop Lock screen");
+                    LogHelper.logDebug("PhoneReceiver :", "Stop Lock screen");
                 }
             }
 
@@ -63,7 +63,7 @@ public class PhoneReceiver extends BroadcastReceiver {
             if (AppUtils.isServiceRunning(TouchLockScreenService.class, context)) {
                 touchService.showLockScreen(context);
             }
-            StringPairHelper.setSecondary("PhoneReceiver :", "Start Lock screen");
+            LogHelper.logDebug("PhoneReceiver :", "Start Lock screen");
             PhoneState.getInstance().setIdle(true);
 
         }

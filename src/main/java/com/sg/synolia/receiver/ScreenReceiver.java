@@ -13,7 +13,7 @@ import com.sg.synolia.util.ForegroundAppDetector;
 import com.sg.synolia.util.AppUtils;
 import com.sg.synolia.datalayers.model.PhoneState;
 import com.sg.synolia.service.TouchLockScreenService;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 
 /**
  * Handles boot, screen-on and screen-off broadcasts. Nothing happens unless gesture or touch mode
@@ -26,7 +26,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         appPref = AppPref.getInstance(context);
-        StringPairHelper.setSecondary("ScreenReceiver", "BroadcastReceiver >> onReceive");
+        LogHelper.logDebug("ScreenReceiver", "BroadcastReceiver >> onReceive");
         if (appPref.getValue("ENABLE_GESTURE", false) || appPref.getValue("ENABLE_TOUCH", false)) {
             TouchLockScreenService touchLockScreenService = TouchLockScreenService.getInstance();
             // When both modes are enabled, gesture mode wins in the branches below.

@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.common.module.storage.AppPref;
 import com.sg.synolia.R;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 
 /**
  * Draggable floating lock icon drawn over other apps, with a full-screen background and a drop
@@ -116,7 +116,7 @@ public class TapToLockScreenService extends Service {
 
         lockIcon = floatingView.findViewById(R.id.ivScreenOnOff);
         lockIcon.setBackgroundResource(R.drawable.icon_locked);
-        StringPairHelper.setSecondary(tag, "locke lockScreenView");
+        LogHelper.logDebug(tag, "locke lockScreenView");
         // The screen size is read once here. All bounds and snapping below use this value.
         windowManager.getDefaultDisplay().getSize(screenSize);
 
@@ -305,7 +305,7 @@ public class TapToLockScreenService extends Service {
         // Reusing the same id replaces the existing notification instead of posting a second one.
         startForeground(908114, buildNotification(true));
         if (lockIcon != null) {
-            StringPairHelper.setSecondary(tag, "unlocke buttonClick");
+            LogHelper.logDebug(tag, "unlocke buttonClick");
             lockIcon.setVisibility(View.GONE);
         }
     }
@@ -341,7 +341,7 @@ public class TapToLockScreenService extends Service {
         startForeground(908114, buildNotification(false));
         if (lockIcon != null) {
             lockIcon.setBackgroundResource(R.drawable.icon_locked);
-            StringPairHelper.setSecondary(tag, "locke onStartCommand");
+            LogHelper.logDebug(tag, "locke onStartCommand");
             lockIcon.setVisibility(View.VISIBLE);
         }
         // START_STICKY can restart the service with a null intent. In that case no views are

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.sg.synolia.R;
 import com.sg.synolia.activities.SplashActivity;
 import com.sg.synolia.lockview.Coordinate;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class AppUtils {
                     if (info != null) {
                         for (NetworkInfo networkInfo : info) {
                             if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-                                StringPairHelper.setPrimary("Utils", "isConnectingToInternet: NETWORKNAME=" + networkInfo.getTypeName());
+                                LogHelper.logInfo("Utils", "isConnectingToInternet: NETWORKNAME=" + networkInfo.getTypeName());
                                 return true;
                             }
                         }

@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.sg.synolia.R;
-import com.sg.synolia.util.helper.StringPairHelper;
+import com.sg.synolia.util.helper.LogHelper;
 
 public class PermissionDialogs {
     private static Dialog dialog;
@@ -95,7 +95,7 @@ public class PermissionDialogs {
                 dialog.dismiss();
             }
             // Writes this marker even when no dialog was showing.
-            StringPairHelper.setSecondary("hideDialogWhenDeniedPermission", "dismiss");
+            LogHelper.logDebug("hideDialogWhenDeniedPermission", "dismiss");
             dialog = null;
         } catch (Exception ex) {
             ex.printStackTrace();
