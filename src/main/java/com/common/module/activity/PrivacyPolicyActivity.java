@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.common.module.R;
 
@@ -43,7 +44,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         wvAll = findViewById(R.id.wvAll);
         setUpToolbar();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.red));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.red));
         }
 
         // setting margin

@@ -113,8 +113,7 @@ public class AdvertisementActivity extends BaseActivity implements OnAdLoaded {
                 adResponse = gson.fromJson(content, AdDataResponse.class);
                 // Only the first category of the parsed response is shown; without any category,
                 // the list is empty.
-                List<AdsOfThisCategory> ads = adResponse.getData().isEmpty() ? new ArrayList<>() : adResponse.getData().get(0).getAdsOfThisCategory();
-                adsList = ads;
+                adsList = adResponse.getData().isEmpty() ? new ArrayList<>() : adResponse.getData().get(0).getAdsOfThisCategory();
                 // An empty list ends the wait with the no-apps text.
                 if (adsList.size() > 0) {
                     refreshAdapter();

@@ -207,7 +207,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
                         saveGesture();
                         tvCreateGesture.setText(R.string.re_draw_gesture);
                         tvDisplay.setBackground(new BitmapDrawable(getResources(),
-                                (overlay.getGesture().toBitmap(150, 150, 0, gestureColor))));
+                                overlay.getGesture().toBitmap(150, 150, 0, gestureColor)));
                     } else {
                         checkGesture(overlay.getGesture());
                     }
@@ -355,7 +355,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
             try {
                 final List<String> gestureEntries = new ArrayList<>(gestureStore.getGestureEntries());
                 for (int index = 0; index < gestureEntries.size(); index++) {
-                    gestureStore.removeEntry(gestureEntries.get(index).toString());
+                    gestureStore.removeEntry(gestureEntries.get(index));
                     gestureStore.save();
                 }
             } catch (Exception e) {

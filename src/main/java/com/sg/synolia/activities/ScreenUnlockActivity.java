@@ -6,7 +6,7 @@ import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.Color;
-import android.media.MediaPlayer;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,13 +174,13 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
                 case 0:
                     backgroundImage.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.GONE);
-                    Glide.with(this).load(Integer.valueOf(resourceHelper.wallpaperIds[backgroundIndex]))
+                    Glide.with(this).load(resourceHelper.wallpaperIds[backgroundIndex])
                             .into(backgroundImage);
                     break;
                 case 1:
                     backgroundImage.setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.GONE);
-                    Glide.with(this).load(Integer.valueOf(resourceHelper.dottedIds[backgroundIndex]))
+                    Glide.with(this).load(resourceHelper.dottedIds[backgroundIndex])
                             .into(backgroundImage);
                     break;
                 case 2:
@@ -258,13 +258,14 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     public void bindWindow() {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Full-screen overlay window that sits above the system lock screen
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -
-                1, 0, 0, 2010, 4719616, -3);
-        windowLayoutParams = layoutParams;
-        if (Build.VERSION.SDK_INT >= 26) {
-            layoutParams.type = 2038;
+        windowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, 0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            windowLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layoutParams.type = 2002;
+            windowLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         rootView = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_screen_unlock, null);
         getWindow().setAttributes(windowLayoutParams);
@@ -281,35 +282,35 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     }
 
     public void bindViews() {
-        gestureOverlay = (GestureOverlayView) rootView.findViewById(R.id.gesturesOverlayUnlock);
-        keyboardIcon = (AppCompatImageView) rootView.findViewById(R.id.ivKeyBoard);
-        pinDot1 = (AppCompatImageView) rootView.findViewById(R.id.ivPin1);
-        pinDot2 = (AppCompatImageView) rootView.findViewById(R.id.ivPin2);
-        pinDot3 = (AppCompatImageView) rootView.findViewById(R.id.ivPin3);
-        pinDot4 = (AppCompatImageView) rootView.findViewById(R.id.ivPin4);
-        deleteIcon = (AppCompatImageView) rootView.findViewById(R.id.ivDelete);
-        gestureIcon = (AppCompatImageView) rootView.findViewById(R.id.ivGesture);
-        backgroundImage = (AppCompatImageView) rootView.findViewById(R.id.ivBackground);
-        videoView = (VideoView) rootView.findViewById(R.id.vvWallpaper);
-        lottieView = (LottieAnimationView) rootView.findViewById(R.id.lottieAnimationView);
-        animationLayout = (RelativeLayout) rootView.findViewById(R.id.rvAnimation);
-        gestureLayout = (ConstraintLayout) rootView.findViewById(R.id.clGesture);
-        oneButton = (AppCompatTextView) rootView.findViewById(R.id.tvOne);
-        twoButton = (AppCompatTextView) rootView.findViewById(R.id.tvTwo);
-        threeButton = (AppCompatTextView) rootView.findViewById(R.id.tvThree);
-        fourButton = (AppCompatTextView) rootView.findViewById(R.id.tvFour);
-        fiveButton = (AppCompatTextView) rootView.findViewById(R.id.tvFive);
-        sixButton = (AppCompatTextView) rootView.findViewById(R.id.tvSix);
-        sevenButton = (AppCompatTextView) rootView.findViewById(R.id.tvSeven);
-        eightButton = (AppCompatTextView) rootView.findViewById(R.id.tvEight);
-        nineButton = (AppCompatTextView) rootView.findViewById(R.id.tvNine);
-        zeroButton = (AppCompatTextView) rootView.findViewById(R.id.tvZero);
-        deleteAllButton = (AppCompatTextView) rootView.findViewById(R.id.tvDeleteAll);
-        pinMessage = (AppCompatTextView) rootView.findViewById(R.id.tvPinMessage);
-        dateText = (AppCompatTextView) rootView.findViewById(R.id.tvDate);
-        timeText = (AppCompatTextView) rootView.findViewById(R.id.tvTime);
-        drawToUnlockText = (AppCompatTextView) rootView.findViewById(R.id.tvDrawToUnlock);
-        pinLayout = (ConstraintLayout) rootView.findViewById(R.id.clPin);
+        gestureOverlay = rootView.findViewById(R.id.gesturesOverlayUnlock);
+        keyboardIcon = rootView.findViewById(R.id.ivKeyBoard);
+        pinDot1 = rootView.findViewById(R.id.ivPin1);
+        pinDot2 = rootView.findViewById(R.id.ivPin2);
+        pinDot3 = rootView.findViewById(R.id.ivPin3);
+        pinDot4 = rootView.findViewById(R.id.ivPin4);
+        deleteIcon = rootView.findViewById(R.id.ivDelete);
+        gestureIcon = rootView.findViewById(R.id.ivGesture);
+        backgroundImage = rootView.findViewById(R.id.ivBackground);
+        videoView = rootView.findViewById(R.id.vvWallpaper);
+        lottieView = rootView.findViewById(R.id.lottieAnimationView);
+        animationLayout = rootView.findViewById(R.id.rvAnimation);
+        gestureLayout = rootView.findViewById(R.id.clGesture);
+        oneButton = rootView.findViewById(R.id.tvOne);
+        twoButton = rootView.findViewById(R.id.tvTwo);
+        threeButton = rootView.findViewById(R.id.tvThree);
+        fourButton = rootView.findViewById(R.id.tvFour);
+        fiveButton = rootView.findViewById(R.id.tvFive);
+        sixButton = rootView.findViewById(R.id.tvSix);
+        sevenButton = rootView.findViewById(R.id.tvSeven);
+        eightButton = rootView.findViewById(R.id.tvEight);
+        nineButton = rootView.findViewById(R.id.tvNine);
+        zeroButton = rootView.findViewById(R.id.tvZero);
+        deleteAllButton = rootView.findViewById(R.id.tvDeleteAll);
+        pinMessage = rootView.findViewById(R.id.tvPinMessage);
+        dateText = rootView.findViewById(R.id.tvDate);
+        timeText = rootView.findViewById(R.id.tvTime);
+        drawToUnlockText = rootView.findViewById(R.id.tvDrawToUnlock);
+        pinLayout = rootView.findViewById(R.id.clPin);
     }
     private void playFailureFeedback(int messageType) {
         vibrator.vibrate(80);
@@ -362,9 +363,9 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        gesture = (Gesture) savedInstanceState.getParcelable("gesture");
+        gesture = savedInstanceState.getParcelable("gesture");
         if (gesture != null) {
-            final GestureOverlayView gestureView = (GestureOverlayView) rootView.findViewById(R.id.gesturesOverlayUnlock);
+            final GestureOverlayView gestureView = rootView.findViewById(R.id.gesturesOverlayUnlock);
             gestureView.post(() -> gestureView.setGesture(gesture));
         }
     }
@@ -703,9 +704,6 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
     }
 
     private class GestureTracker implements GestureOverlayView.OnGestureListener {
-        private GestureTracker() {
-        }
-
         @Override
         public void onGestureStarted(GestureOverlayView gestureOverlayView, MotionEvent motionEvent) {
             ScreenUnlockActivity.this.gesture = null;
@@ -725,11 +723,10 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
                     return;
                 }
                 if (ScreenUnlockActivity.this.handler != null) {
-                    ScreenUnlockActivity.this.handler.removeCallbacksAndMessages((Object) null);
+                    ScreenUnlockActivity.this.handler.removeCallbacksAndMessages(null);
                     ScreenUnlockActivity.this.handler = null;
                 }
-                ScreenUnlockActivity screenUnlockActivity = ScreenUnlockActivity.this;
-                screenUnlockActivity.handler = new Handler(Looper.getMainLooper());
+                ScreenUnlockActivity.this.handler = new Handler(Looper.getMainLooper());
                 ScreenUnlockActivity.this.verifyGesture(gestureOverlayView.getGesture());
             }
         }

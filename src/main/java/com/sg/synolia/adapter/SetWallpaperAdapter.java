@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sg.synolia.R;
 import com.sg.synolia.datalayers.model.ImageModel;
 import com.sg.synolia.util.WallpaperResources;
@@ -89,7 +90,7 @@ public abstract class SetWallpaperAdapter extends RecyclerView.Adapter {
                 holder.cvThumb.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load("android.resource://" + context.getPackageName() + "/raw/" + getVideoName(pos))
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(holder.ivVideoThumb);
                 break;
         }

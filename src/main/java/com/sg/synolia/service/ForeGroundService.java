@@ -59,7 +59,7 @@ public class ForeGroundService extends Service {
                 , service.getString(R.string.default_floating_view_channel_id));
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.setContentTitle((CharSequence) service.getString(R.string.app_name));
+        notificationBuilder.setContentTitle(service.getString(R.string.app_name));
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setDefaults(5);
         notificationBuilder.setVibrate(new long[]{0});

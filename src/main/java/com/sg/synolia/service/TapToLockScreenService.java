@@ -401,9 +401,9 @@ public class TapToLockScreenService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_floating_view_channel_id));
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.setContentTitle((CharSequence) getString(R.string.single_tap_lock));
+        notificationBuilder.setContentTitle(getString(R.string.single_tap_lock));
         notificationBuilder.setSmallIcon(R.drawable.icon_locked);
-        notificationBuilder.setContentText((CharSequence) getString(R.string.content_text));
+        notificationBuilder.setContentText(getString(R.string.content_text));
         notificationBuilder.setDefaults(5);
         notificationBuilder.setVibrate(new long[]{0});
         notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);

@@ -171,11 +171,10 @@ public class TouchLockScreenService extends Service {
                     PixelFormat.TRANSLUCENT);
             // The overlay is always shown in portrait, whatever the device orientation.
             mLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-            int UI_OPTIONS = lockScreenLayout.getSystemUiVisibility();
-            UI_OPTIONS |= View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
-            UI_OPTIONS |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN; // lay out behind status bar
-            int newUiOptions = UI_OPTIONS;
-            lockScreenLayout.setSystemUiVisibility(newUiOptions);
+            int uiOptions = lockScreenLayout.getSystemUiVisibility();
+            uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
+            uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN; // lay out behind status bar
+            lockScreenLayout.setSystemUiVisibility(uiOptions);
             if (null == keyguardManager) {
                 keyguardManager = (KeyguardManager) context.getSystemService(KEYGUARD_SERVICE);
             }

@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.sg.synolia.R;
@@ -173,11 +174,11 @@ public class AppUtils {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, ChannelId);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ChannelId);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
 
-        androidx.core.app.NotificationCompat.Builder whiteIcon = notificationBuilder.setContentTitle((CharSequence) contentTitle).setContentText((CharSequence) contentText);
-        whiteIcon.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(contentText));
+        notificationBuilder.setContentTitle(contentTitle).setContentText(contentText);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(contentText));
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
         notificationBuilder.setDefaults(-1);

@@ -115,8 +115,7 @@ public class ForegroundAppDetector {
                 android.os.Process.myUid(), context.getPackageName());
         // MODE_DEFAULT falls back to the manifest permission check. Any other mode counts only if
         // it is MODE_ALLOWED.
-        boolean granted = (mode == AppOpsManager.MODE_DEFAULT) ? context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED : (mode == AppOpsManager.MODE_ALLOWED);
-        return granted;
+        return (mode == AppOpsManager.MODE_DEFAULT) ? context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED : (mode == AppOpsManager.MODE_ALLOWED);
     }
 
     public void updateContext(Context context) {

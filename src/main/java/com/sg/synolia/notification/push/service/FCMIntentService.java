@@ -69,7 +69,7 @@ public class FCMIntentService extends FirebaseMessagingService {
             // The splash screen is opened only while isFirstLaunch is true, and also when reading
             // it fails. Otherwise an empty intent is used.
             isFromNotification = BaseApplication.isFirstLaunch;
-        } catch (ExceptionInInitializerError | java.lang.Exception | NoClassDefFoundError e) {
+        } catch (ExceptionInInitializerError | Exception | NoClassDefFoundError e) {
             e.printStackTrace();
         }
         String message = data.get("description");
