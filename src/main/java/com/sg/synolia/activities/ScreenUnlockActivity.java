@@ -151,8 +151,8 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
 
         boolean isGestureInvisible = appPref.getValue("INVISIBLE_GESTURE", false);
         if (isGestureInvisible) {
-            gestureOverlay.setGestureColor(0);
-            gestureOverlay.setUncertainGestureColor(0);
+            gestureOverlay.setGestureColor(Color.TRANSPARENT);
+            gestureOverlay.setUncertainGestureColor(Color.TRANSPARENT);
         } else {
             gestureOverlay.setGestureColor(this.gestureColor);
             gestureOverlay.setUncertainGestureColor(this.gestureColor);

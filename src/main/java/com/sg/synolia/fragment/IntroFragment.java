@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.sg.synolia.R;
 import com.sg.synolia.datalayers.model.InfoModel;
 
@@ -53,7 +54,7 @@ public class IntroFragment extends Fragment {
         appCompatTextView.setText(info.getSubText());
         lottieAnimationView.setAnimation(info.getAnimationName());
         lottieAnimationView.playAnimation();
-        lottieAnimationView.setRepeatMode(1);
+        lottieAnimationView.setRepeatMode(LottieDrawable.RESTART);
 
         unbinder = ButterKnife.bind(this, view);
         return view;

@@ -61,7 +61,7 @@ public class ForeGroundService extends Service {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentTitle(service.getString(R.string.app_name));
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder.setDefaults(5);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setVibrate(new long[]{0});
         notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         notificationBuilder.setContentIntent(pendingIntent);

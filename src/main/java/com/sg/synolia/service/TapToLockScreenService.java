@@ -404,7 +404,7 @@ public class TapToLockScreenService extends Service {
         notificationBuilder.setContentTitle(getString(R.string.single_tap_lock));
         notificationBuilder.setSmallIcon(R.drawable.icon_locked);
         notificationBuilder.setContentText(getString(R.string.content_text));
-        notificationBuilder.setDefaults(5);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         notificationBuilder.setVibrate(new long[]{0});
         notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         // The tap goes back to this service with IS_CLICK_NOTIFICATION set, which is what makes

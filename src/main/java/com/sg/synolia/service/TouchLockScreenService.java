@@ -89,13 +89,13 @@ public class TouchLockScreenService extends Service {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setAutoCancel(true)
                 .setContentTitle(getString(R.string.app_name))
-                .setDefaults(5)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS)
                 .setVibrate(new long[]{0L})
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .setContentIntent(contentIntent)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                .setVisibility(-1)
+                .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // The receiver is registered only on this path, so onDestroy unregisters it only when this
         // field was set.
@@ -196,7 +196,7 @@ public class TouchLockScreenService extends Service {
     public void showLockScreen(Context context) {
         // From API 23 overlay windows need the draw-over-apps permission; below that, it is
         // granted at install.
-        if (Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context))) {
             String PIN = AppPref.getInstance(context).getValue("PREF_PASS_CODE", "");
             if (!PIN.isEmpty()) {
                 addLockScreenView(context);

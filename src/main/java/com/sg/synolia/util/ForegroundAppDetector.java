@@ -111,7 +111,7 @@ public class ForegroundAppDetector {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats",
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
         // MODE_DEFAULT falls back to the manifest permission check. Any other mode counts only if
         // it is MODE_ALLOWED.
