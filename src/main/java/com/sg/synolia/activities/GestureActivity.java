@@ -51,7 +51,7 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
     private int gestureColor;
     private boolean isForChange;
     private boolean isForDisable;
-    private boolean defaultPassChanged;
+    private boolean isDefaultPasswordPending;
     private boolean disablePending;
     private boolean gestureSaved;
     private WallpaperResources backgroundConfig;
@@ -249,8 +249,8 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
         // Reloads from storage so recognition sees the entry written by saveGesture or removed by
         // clearGestureLibrary.
         gestureLibrary.load();
-        final ArrayList<Prediction> gestures = gestureLibrary.recognize(gesture);
-        final Iterator<Prediction> predictionIterator = gestures.iterator();
+        final ArrayList<Prediction> predictions = gestureLibrary.recognize(gesture);
+        final Iterator<Prediction> predictionIterator = predictions.iterator();
         // Only the best prediction, which comes first, is handled. If the library is empty, the
         // list is empty and nothing happens: there is no match and no wrong-gesture feedback.
         while (predictionIterator.hasNext()) {
@@ -299,8 +299,8 @@ public class GestureActivity extends BaseActivity implements GestureOverlayView.
                         }
                     } else {
                         // other wise finish activity
-                        defaultPassChanged = appPref.getValue("CHANGE_DEFAULT_PASS_WORD", true);
-                        if (defaultPassChanged) {
+                        isDefaultPasswordPending = appPref.getValue("CHANGE_DEFAULT_PASS_WORD", true);
+                        if (isDefaultPasswordPending) {
                             appPref.setValue("ENABLE_TOUCH", false);
                             appPref.setValue("ENABLE_GESTURE", true);
                             appPref.setValue("IS_FOR_DISABLE_GESTURE", false);

@@ -197,8 +197,8 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
                     break;
             }
         }
-        boolean isLoginAvailable = appPref.getValue("SHOW_SWITCH_ICON", true);
-        if (isLoginAvailable) {
+        boolean showSwitchIcon = appPref.getValue("SHOW_SWITCH_ICON", true);
+        if (showSwitchIcon) {
             keyboardIcon.setVisibility(View.VISIBLE);
             gestureIcon.setVisibility(View.VISIBLE);
         } else {
@@ -273,8 +273,8 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
         windowManager.updateViewLayout(rootView, windowLayoutParams);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        boolean canDislayStatus = appPref.getValue("SHOW_NOTIFICATION_BAR", true);
-        if (!canDislayStatus) {
+        boolean showNotificationBar = appPref.getValue("SHOW_NOTIFICATION_BAR", true);
+        if (!showNotificationBar) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         rootView.bringToFront();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Screen that checks the current tap pattern, then takes a new one twice. settingMode picks which
- * half of onSubmit runs. Returned from getLockCallback, so onServiceStarted reaches it.
+ * half of onSubmit runs. Returned from getServiceCallback, so onServiceStarted reaches it.
  */
 public class TouchLockActivity extends BaseActivity implements ServiceCallback {
     @BindView(R.id.lockView)
@@ -210,7 +210,7 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
 
                     lockView.setCoordArray(firstPattern);
                     tvMessage.setText("");
-                    lockView.setTouchCan(false);
+                    lockView.setEnableTouch(false);
 
                     tvMessage.setText(getString(R.string.lock_view_pattern_success));
                     tvMessage2.setText(getString(R.string.lock_view_pattern_success_sub));
@@ -224,7 +224,7 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
                     tvMessage2.setText(getString(R.string.lock_view_pattern_fail_diff_han));
 
                     btnSubmit.setText(getString(R.string.lock_view_retry));
-                    lockView.setTouchCan(false);
+                    lockView.setEnableTouch(false);
 
                     if (btnClear.getVisibility() != View.VISIBLE) {
                         btnSubmit.setOnClickListener(view -> onRetry(view));
@@ -265,7 +265,7 @@ public class TouchLockActivity extends BaseActivity implements ServiceCallback {
      */
     private void onRetry(View view) {
         btnClear.setVisibility(View.GONE);
-        lockView.setTouchCan(true);
+        lockView.setEnableTouch(true);
         btnSubmit.setText(getString(R.string.set_up));
         tvMessage.setText("");
         tvMessage2.setText("");

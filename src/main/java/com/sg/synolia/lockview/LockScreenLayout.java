@@ -246,7 +246,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
 
     public void refreshLockState() {
         int attempt = AppPref.getInstance(context).getValue("PREF_FAIL_COUNT", 0);
-        int wait = AppConstants.numberList.get(attempt);
+        int wait = AppConstants.failWaitSeconds.get(attempt);
 
         long saveTime = AppPref.getInstance(context).getValue("PREF_FAIL_TIME", 0L);
         long now = Calendar.getInstance().getTimeInMillis();
@@ -273,7 +273,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
 
     public void checkAttempt() {
         int attempt = incrementFailCount();
-        int wait = AppConstants.numberList.get(attempt);
+        int wait = AppConstants.failWaitSeconds.get(attempt);
 
         // Disable touch during wrong attempt handling
         lockView.setEnableTouch(false);
@@ -295,7 +295,7 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
             AppPref.getInstance(context).setValue("PREF_FAIL_TIME", calendar.getTimeInMillis());
 
             startCountdown();
-        } else if (!this.failed && AppConstants.numberList.get(attempt) == 0) {
+        } else if (!this.failed && AppConstants.failWaitSeconds.get(attempt) == 0) {
             passwordMessage.setText(context.getString(R.string.wrong_password));
             lockView.setEnableTouch(true);
             scheduleWrongPasswordReset();
@@ -438,19 +438,19 @@ public class LockScreenLayout extends ConstraintLayout implements View.OnClickLi
         return minutes + " minute " + secs + " second";
     }
 
-    private void shakeView(int attempt) {
+    private void shakeView(int failureType) {
         // Animation
         Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake_anim);
 
-        if (attempt == 11) {
+        if (failureType == 11) {
             background.startAnimation(shake);
 
             if (AppPref.getInstance(context).getValue("IS_ANIMATION_ENABLE", false)) {
                 animationLayout.setVisibility(View.VISIBLE);
                 Random random = new Random();
-                String happyMessage = backgroundSets.getSadMessages().get(random.nextInt(backgroundSets.getHappyMessages().size()));
+                String sadMessage = backgroundSets.getSadMessages().get(random.nextInt(backgroundSets.getHappyMessages().size()));
                 lottieAnimation.startAnimation(zoomInAnimation);
-                lottieAnimation.setAnimation(happyMessage.concat(".json"));
+                lottieAnimation.setAnimation(sadMessage.concat(".json"));
                 lottieAnimation.playAnimation();
             }
 

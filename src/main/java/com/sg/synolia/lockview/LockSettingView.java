@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class LockSettingView extends BasePatternView {
 	private Coordinate downPoint;
-	private ArrayList<Coordinate> coordinates2;
+	private ArrayList<Coordinate> taps;
 	private Context context;
 	private boolean needsRedraw = false;
 	private Vibrator vibrator;
@@ -41,7 +41,7 @@ public class LockSettingView extends BasePatternView {
 
 		// This is the base class list itself, so it must be fetched again whenever the base reset
 		// replaces it.
-		coordinates2 = getCoordArray();
+		taps = getCoordArray();
 	}
 
 	@Override
@@ -53,10 +53,10 @@ public class LockSettingView extends BasePatternView {
 		// Circles are drawn only on a frame requested through the overridden invalidate. The flag
 		// is cleared afterwards.
 		if (needsRedraw) {
-			for (int i = 0; i < coordinates2.size(); i++) {
-				Coordinate coordinate2 = coordinates2.get(i);
-				float textX = coordinate2.getX();
-				float textY = coordinate2.getY();
+			for (int i = 0; i < taps.size(); i++) {
+				Coordinate tap = taps.get(i);
+				float textX = tap.getX();
+				float textY = tap.getY();
 				canvas.drawCircle(textX, textY, radius, circlePaint);
 				canvas.drawCircle(textX, textY, radius, strokePaint);
 				// Offsets the label 20 px left and 20 px down from the circle centre.
@@ -85,22 +85,21 @@ public class LockSettingView extends BasePatternView {
 				break;
 			case MotionEvent.ACTION_UP:
 				Coordinate upPoint = new Coordinate(event.getX(), event.getY());
-				String distanceText = "" + AppUtils.distanceBetween(downPoint, upPoint);
 				// The first tap counts only if the finger moved at most 300 px between down and
 				// up. Later taps are accepted at any distance.
-				if (!coordinates2.isEmpty() || AppUtils.distanceBetween(downPoint, upPoint) <= 300.0) {
+				if (!taps.isEmpty() || AppUtils.distanceBetween(downPoint, upPoint) <= 300.0) {
 					if (listener != null) {
 						listener.onMessage(3);
 					}
 					vibrator.vibrate(80);
 					// Once four taps are stored, further taps only send message 1 and are not
 					// added.
-					if (coordinates2.size() == 4) {
+					if (taps.size() == 4) {
 						if (listener != null) {
 							listener.onMessage(1);
 						}
 					} else {
-						coordinates2.add(upPoint);
+						taps.add(upPoint);
 						invalidate();
 					}
 				} else {
@@ -113,8 +112,8 @@ public class LockSettingView extends BasePatternView {
 		return true;
 	}
 
-	public void setCoordArray(ArrayList<Coordinate> coordinates2) {
-		this.coordinates2 = coordinates2;
+	public void setCoordArray(ArrayList<Coordinate> taps) {
+		this.taps = taps;
 		invalidate();
 	}
 
@@ -138,7 +137,7 @@ public class LockSettingView extends BasePatternView {
 		super.invalidate();
 	}
 
-	public void setTouchCan(boolean touchEnabled) {
+	public void setEnableTouch(boolean touchEnabled) {
 		this.touchEnabled = touchEnabled;
 	}
 }

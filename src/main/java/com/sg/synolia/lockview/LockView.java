@@ -22,14 +22,14 @@ public class LockView extends BasePatternView {
 	private Vibrator vibrator;
 	private Coordinate downPoint;
 	private OnPatternListener listener;
-	private ArrayList<Coordinate> coordinates3;
+	private ArrayList<Coordinate> taps;
 	private boolean touchEnabled;
 
 	private Handler handler;
-	private Runnable clearRunnable = new Runnable() {
+	private Runnable checkRunnable = new Runnable() {
 		@Override
 		public void run() {
-			init();
+			checkPattern();
 		}
 	};
 
@@ -42,7 +42,7 @@ public class LockView extends BasePatternView {
 	}
 
 	private void initPattern() {
-		coordinates3 = getCoordArray();
+		taps = getCoordArray();
 		handler = new Handler();
 	}
 
@@ -63,17 +63,17 @@ public class LockView extends BasePatternView {
 			if (touchEnabled) {
 				Coordinate upPoint = new Coordinate(event.getX(), event.getY());
 				// Same first-tap rule as the setup view: at most 300 px between down and up.
-				if (coordinates3.size() != 0 || AppUtils.distanceBetween(downPoint, upPoint) <= 300.0) {
+				if (taps.size() != 0 || AppUtils.distanceBetween(downPoint, upPoint) <= 300.0) {
 					// Each accepted tap restarts the timer, so a check runs 1.2 s after the latest
 					// tap, e.g. at 3.2 s for a tap at 2.0 s.
-					scheduleClear();
-					coordinates3.add(upPoint);
+					scheduleCheck();
+					taps.add(upPoint);
 					vibrator.vibrate(80);
-					if (coordinates3.size() == 10) {
+					if (taps.size() == 10) {
 						// Cancels the pending timer so the same attempt is not checked a second
 						// time.
-						handler.removeCallbacks(clearRunnable);
-						init();
+						handler.removeCallbacks(checkRunnable);
+						checkPattern();
 					}
 				} else {
 					return false;
@@ -84,15 +84,15 @@ public class LockView extends BasePatternView {
 		return true;
 	}
 
-	private void scheduleClear() {
-		handler.removeCallbacks(clearRunnable);
-		handler.postDelayed(clearRunnable, 1200);
+	private void scheduleCheck() {
+		handler.removeCallbacks(checkRunnable);
+		handler.postDelayed(checkRunnable, 1200);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		// A check still pending when the lock goes away is dropped with it.
-		handler.removeCallbacks(clearRunnable);
+		handler.removeCallbacks(checkRunnable);
 		super.onDetachedFromWindow();
 	}
 
@@ -116,11 +116,11 @@ public class LockView extends BasePatternView {
      * The listener must be set before any check runs. The tap list is always reset afterwards, so
      * each attempt starts empty.
      */
-    public void init() {
+    public void checkPattern() {
         AppPref mAppPref = AppPref.getInstance(context);
         String storedPattern = mAppPref.getValue("PREF_PATTERN", "");
         ArrayList<Coordinate> coordinates = parse(storedPattern);
-		if (AppUtils.isPatternContained(context, coordinates3, coordinates)) {
+		if (AppUtils.isPatternContained(context, taps, coordinates)) {
             listener.onPatternResult(true);
 		} else {
 		    listener.onPatternResult(false);

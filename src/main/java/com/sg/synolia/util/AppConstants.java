@@ -19,7 +19,7 @@ public class AppConstants {
     public static final ArrayList<String> clockPackages = new ArrayList<>(Arrays.asList("com.android.deskclock",
             "com.lge.clock", "com.sec.android.app.clockpackage"));
 
-    public static final ArrayList<Integer> numberList = new ArrayList<>(Arrays.asList(0, 0, 0, 0, 0, 11, 31, -1));
+    public static final ArrayList<Integer> failWaitSeconds = new ArrayList<>(Arrays.asList(0, 0, 0, 0, 0, 11, 31, -1));
     /**
      * Stays null until assigned, so readers must handle null.
      */

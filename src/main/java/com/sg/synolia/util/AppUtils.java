@@ -79,8 +79,8 @@ public class AppUtils {
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -264,31 +264,31 @@ public class AppUtils {
         int densityDpi = mDisplayMetrics.densityDpi;
         // Densities not listed, such as 420 or 560 dpi, keep this default of 90. For example, 320
         // dpi gives 60.
-        float patternWidth = 90;
+        float tolerance = 90;
         switch (densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
             case DisplayMetrics.DENSITY_MEDIUM:
-                patternWidth = 40;
+                tolerance = 40;
                 break;
 
             case DisplayMetrics.DENSITY_HIGH:
-                patternWidth = 50;
+                tolerance = 50;
                 break;
 
             case DisplayMetrics.DENSITY_XHIGH:
-                patternWidth = 60;
+                tolerance = 60;
                 break;
 
             case DisplayMetrics.DENSITY_XXHIGH:
-                patternWidth = 90;
+                tolerance = 90;
                 break;
 
             case DisplayMetrics.DENSITY_XXXHIGH:
-                patternWidth = 120;
+                tolerance = 120;
                 break;
 
         }
-        return patternWidth;
+        return tolerance;
     }
 
     public static boolean isServiceRunning(Class<?> serviceClass, Context context) {

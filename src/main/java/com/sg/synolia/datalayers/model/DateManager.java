@@ -15,7 +15,7 @@ public class DateManager {
 
     private SimpleDateFormat dateFormat;
 
-    private String locale;
+    private String timeZoneId;
     private Context con;
     public static DateManager instance;
 
@@ -23,17 +23,17 @@ public class DateManager {
     public DateManager(Context con) {
         this.con = con;
         init();
-        locale = "";
+        timeZoneId = "";
         dateFormat.setTimeZone(TimeZone.getDefault());
 
     }
 
-    public DateManager(Context con, String locale) {
+    public DateManager(Context con, String timeZoneId) {
         this.con = con;
         init();
-        this.locale = locale;
+        this.timeZoneId = timeZoneId;
 
-        dateFormat.setTimeZone(TimeZone.getTimeZone(locale));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 
     }
 
@@ -51,11 +51,11 @@ public class DateManager {
         return instance;
     }
 
-    public static DateManager getInstance(Context context, String locale) {
-        if (instance == null || !locale.equals(instance.locale)) {
+    public static DateManager getInstance(Context context, String timeZoneId) {
+        if (instance == null || !timeZoneId.equals(instance.timeZoneId)) {
             synchronized (AppPref.class) {
-                if (instance == null || !locale.equals(instance.locale))
-                    instance = new DateManager(context, locale);
+                if (instance == null || !timeZoneId.equals(instance.timeZoneId))
+                    instance = new DateManager(context, timeZoneId);
             }
         }
         return instance;
@@ -64,7 +64,7 @@ public class DateManager {
 
     public String[] get() {
         date = new Date(System.currentTimeMillis());
-        if (locale.isEmpty()) dateFormat.setTimeZone(TimeZone.getDefault());
+        if (timeZoneId.isEmpty()) dateFormat.setTimeZone(TimeZone.getDefault());
         return dateFormat.format(date).split("\n");
     }
 
