@@ -28,7 +28,7 @@ public class CommonUtils
      * Returns the whole file from the app's data directory, or "" when it cannot be opened or
      * read.
      */
-    public static String readeDataFromFile(Context context)
+    public static String readDataFromFile(Context context)
     {
         String adDataModelStr="";
         try {

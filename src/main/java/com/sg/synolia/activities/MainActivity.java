@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             gifIvTouchIconAdsFree.setImageDrawable(new GifDrawable(getResources(), R.drawable.touch_view_gif));
             gifIvGestureIConAdsFree.setImageDrawable(new GifDrawable(getResources(), R.drawable.gesture_view_gif));
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -597,8 +597,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (resultCode == RESULT_OK) {
                     // Only a verified PIN continues. A cancelled screen, or a false extra, ends
                     // the flow here.
-                    boolean hasPermission = data.getBooleanExtra(AppConstants.keyIsPinDone, false);
-                    if (hasPermission)
+                    boolean isPinVerified = data.getBooleanExtra(AppConstants.keyIsPinDone, false);
+                    if (isPinVerified)
                         handlePasswordResult();
                 }
                 break;
@@ -655,10 +655,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void showChangePasswordDialog() {
         // The first action opens settings for the enabled lock type, preferring gesture when both
         // are enabled. The second action starts PIN setup.
-        DialogHelper.showPinPasswordDialog(this, this::onGestureChangeConfirmed, this::onChangeGesturePin);
+        DialogHelper.showPinPasswordDialog(this, this::onSettingsClicked, this::onChangePinClicked);
     }
 
-    private void onGestureChangeConfirmed(View view) {
+    private void onSettingsClicked(View view) {
         if (prefs.getValue("ENABLE_GESTURE", false)) {
             Intent intnav = new Intent(this, PasswordSettingActivity.class);
             intnav.putExtra(AppConstants.keyPassWordType, getString(R.string.gesture_type));
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Touch is preferred here when both lock types are enabled.
      */
-    private void onChangeGesturePin(View view) {
+    private void onChangePinClicked(View view) {
         if (prefs.getValue("ENABLE_TOUCH", false)) {
             Intent intent = new Intent(this, PinPasswordActivity.class);
             intent.putExtra(AppConstants.keyPassWordType, getString(R.string.touch_type));

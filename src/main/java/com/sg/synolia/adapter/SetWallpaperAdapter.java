@@ -46,10 +46,9 @@ public abstract class SetWallpaperAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second argument is never used. onCreateViewHolder passes the view type here, not a
-     * position.
+     * The view type is never used.
      */
-    public MyViewHolder inflateViewHolder(ViewGroup parent, int pos) {
+    public MyViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_wallpaper_view, parent, false);
         return new MyViewHolder(view);

@@ -12,21 +12,21 @@ import com.sg.synolia.fragment.WallpaperFragment;
 import java.util.ArrayList;
 
 /**
- * One tab per entry of the tab_item string array. Every tab gets the same category.
+ * One tab per entry of the tab_item string array. Every tab gets the same password type.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private final String[] tabTitles;
     private final int tabCount;
-    private final String category;
+    private final String passwordType;
 
-    public TabPagerAdapter(FragmentManager fm, Context context, String category) {
+    public TabPagerAdapter(FragmentManager fm, Context context, String passwordType) {
         super(fm);
         tabTitles = context.getResources().getStringArray(R.array.tab_item);
         // The tab count comes from the string array, so adding a title there adds a tab.
         tabCount = tabTitles.length;
-        this.category = category;
+        this.passwordType = passwordType;
         // One null slot per tab, filled the first time getItem takes that position.
         for (int i = 0; i < tabCount; i++) {
             fragments.add(null);
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         if (fragments.get(position) == null) {
             // Created once per position and then reused. The position is also passed on to the
             // fragment.
-            fragments.set(position, WallpaperFragment.newInstance(position, category));
+            fragments.set(position, WallpaperFragment.newInstance(position, passwordType));
         }
         return fragments.get(position);
     }

@@ -49,9 +49,9 @@ public class IntroFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_introdution, container, false);
         LottieAnimationView lottieAnimationView = view.findViewById(R.id.lottieViewOfInfo);
-        AppCompatTextView appCompatTextView = view.findViewById(R.id.tvInfoText);
+        AppCompatTextView infoText = view.findViewById(R.id.tvInfoText);
 
-        appCompatTextView.setText(info.getSubText());
+        infoText.setText(info.getSubText());
         lottieAnimationView.setAnimation(info.getAnimationName());
         lottieAnimationView.playAnimation();
         lottieAnimationView.setRepeatMode(LottieDrawable.RESTART);

@@ -38,11 +38,11 @@ public class WallpaperFragment extends Fragment {
 
     private WallpaperResources wallpaperResources;
 
-    public static WallpaperFragment newInstance(int position, String pType) {
+    public static WallpaperFragment newInstance(int position, String passwordType) {
         WallpaperFragment wallpaperFragment = new WallpaperFragment();
         Bundle args = new Bundle();
         args.putInt("ARG_POSITION", position);
-        args.putString("PASSWORD_TYPE", pType);
+        args.putString("PASSWORD_TYPE", passwordType);
 
         wallpaperFragment.setArguments(args);
         return wallpaperFragment;
@@ -77,20 +77,20 @@ public class WallpaperFragment extends Fragment {
     public void populateWallpapers(int position) {
         switch (position) {
             case 0:
-                loadFirstSet();
+                loadWallpaperSet();
                 break;
             case 1:
-                loadSecondSet();
+                loadDottedSet();
                 break;
             case 2:
-                loadThirdSet();
+                loadVideoSet();
                 break;
         }
 
         setupAdapter(wallpapers, position);
     }
 
-    private void loadThirdSet() {
+    private void loadVideoSet() {
         wallpapers.clear();
         wallpaperResources = new WallpaperResources();
         int selectedWallpaper;
@@ -139,7 +139,7 @@ public class WallpaperFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void loadSecondSet() {
+    private void loadDottedSet() {
         wallpapers.clear();
         wallpaperResources = new WallpaperResources();
         int selectedWallpaper;
@@ -167,7 +167,7 @@ public class WallpaperFragment extends Fragment {
         }
     }
 
-    private void loadFirstSet() {
+    private void loadWallpaperSet() {
         wallpapers.clear();
         wallpaperResources = new WallpaperResources();
         int selectedWallpaper;

@@ -70,13 +70,13 @@ public class TouchLockScreenService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (null != notificationManager) {
-                NotificationChannel imageChannel = new NotificationChannel(getString(R.string.default_floating_view_channel_id), getString(R.string.scheduled_notification), NotificationManager.IMPORTANCE_DEFAULT);
-                imageChannel.enableVibration(false);
-                imageChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
-                imageChannel.setLightColor(Color.BLUE);
-                imageChannel.setShowBadge(false);
-                imageChannel.setShowBadge(false);
-                notificationManager.createNotificationChannel(imageChannel);
+                NotificationChannel channel = new NotificationChannel(getString(R.string.default_floating_view_channel_id), getString(R.string.scheduled_notification), NotificationManager.IMPORTANCE_DEFAULT);
+                channel.enableVibration(false);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+                channel.setLightColor(Color.BLUE);
+                channel.setShowBadge(false);
+                channel.setShowBadge(false);
+                notificationManager.createNotificationChannel(channel);
             }
         }
         Intent launcherIntent = new Intent(context, MainActivity.class);

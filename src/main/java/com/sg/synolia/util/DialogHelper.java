@@ -141,10 +141,10 @@ public class DialogHelper {
 
         FileHelper.loadImage(ivAdvAppLogo, adsOfThisCategory.getAppLogo(), adsOfThisCategory.getAppName(), tvAdvAppName, activity);
 
-        String appName = activity.getResources().getString(R.string.are_you_sure_you_want_to_open)
+        String confirmMessage = activity.getResources().getString(R.string.are_you_sure_you_want_to_open)
                 .concat(adsOfThisCategory.getAppName())
                 .concat(activity.getResources().getString(R.string.in_playstore));
-        tvAdvDescription.setText(appName);
+        tvAdvDescription.setText(confirmMessage);
 
         tvYes.setOnClickListener(view -> confirmAndDismiss(dialog, listener, view));
         tvNo.setOnClickListener(view -> cancelDialog(dialog, view));
@@ -195,10 +195,11 @@ public class DialogHelper {
     }
 
     /**
-     * listener handles Deny and listener1 handles Allow; swapping the arguments swaps the actions.
+     * denyListener handles Deny and allowListener handles Allow; swapping the arguments swaps the
+     * actions.
      * Back cannot close the dialog, so one of the two buttons must be pressed.
      */
-    public static void showPinPasswordDialog(Context mContext, View.OnClickListener listener, View.OnClickListener listener1) {
+    public static void showPinPasswordDialog(Context mContext, View.OnClickListener denyListener, View.OnClickListener allowListener) {
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_pin_password);
         dialog.setCancelable(false);
@@ -216,29 +217,29 @@ public class DialogHelper {
         // Listeners are attached after show(), but still within this main-thread call, so before
         // any click can be delivered.
         dialog.show();
-        deny.setOnClickListener(view -> onPinDenyClicked(listener, dialog, view));
-        allow.setOnClickListener(view -> onPinAllowClicked(listener1, dialog, view));
+        deny.setOnClickListener(view -> onPinDenyClicked(denyListener, dialog, view));
+        allow.setOnClickListener(view -> onPinAllowClicked(allowListener, dialog, view));
     }
 
     /**
      * The listener runs first and dismiss second, so the listener's work happens while the dialog
      * is still on screen.
      */
-    private static void onPinDenyClicked(View.OnClickListener listener, Dialog dialog, View view) {
-        listener.onClick(view);
+    private static void onPinDenyClicked(View.OnClickListener denyListener, Dialog dialog, View view) {
+        denyListener.onClick(view);
         dialog.dismiss();
     }
 
-    private static void onPinAllowClicked(View.OnClickListener listener1, Dialog dialog, View view) {
-        listener1.onClick(view);
+    private static void onPinAllowClicked(View.OnClickListener allowListener, Dialog dialog, View view) {
+        allowListener.onClick(view);
         dialog.dismiss();
     }
 
     /**
-     * Same contract as showPinPasswordDialog: listener goes to Deny, listener1 to Allow, and the
-     * dialog is not cancelable.
+     * Same contract as showPinPasswordDialog: denyListener goes to Deny, allowListener to Allow, and
+     * the dialog is not cancelable.
      */
-    public static void showSingleTapLockDialog(Context context, View.OnClickListener listener, View.OnClickListener listener1) {
+    public static void showSingleTapLockDialog(Context context, View.OnClickListener denyListener, View.OnClickListener allowListener) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_single_tap_lock);
         dialog.setCancelable(false);
@@ -253,25 +254,25 @@ public class DialogHelper {
         AppCompatTextView allow = dialog.findViewById(R.id.tvAllow);
         AppCompatTextView deny = dialog.findViewById(R.id.tvDeny);
         dialog.show();
-        deny.setOnClickListener(view -> onSingleTapDenyClicked(listener, dialog ,view));
-        allow.setOnClickListener(view -> onSingleTapAllowClicked(listener1, dialog, view));
+        deny.setOnClickListener(view -> onSingleTapDenyClicked(denyListener, dialog ,view));
+        allow.setOnClickListener(view -> onSingleTapAllowClicked(allowListener, dialog, view));
     }
 
-    private static void onSingleTapDenyClicked(View.OnClickListener listener, Dialog dialog, View view) {
-        listener.onClick(view);
+    private static void onSingleTapDenyClicked(View.OnClickListener denyListener, Dialog dialog, View view) {
+        denyListener.onClick(view);
         dialog.dismiss();
     }
 
-    private static void onSingleTapAllowClicked(View.OnClickListener listener1, Dialog dialog, View view) {
-        listener1.onClick(view);
+    private static void onSingleTapAllowClicked(View.OnClickListener allowListener, Dialog dialog, View view) {
+        allowListener.onClick(view);
         dialog.dismiss();
     }
 
     /**
-     * Button texts and the message come from the caller. listener goes to Deny, listener1 to
-     * Allow, and the dialog is not cancelable.
+     * Button texts and the message come from the caller. denyListener goes to Deny, allowListener
+     * to Allow, and the dialog is not cancelable.
      */
-    public static void showTouchPasswordDialog(String allow, String deny, String msg, Context mContext, View.OnClickListener listener, View.OnClickListener listener1) {
+    public static void showTouchPasswordDialog(String allow, String deny, String msg, Context mContext, View.OnClickListener denyListener, View.OnClickListener allowListener) {
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_touch_password);
         dialog.setCancelable(false);
@@ -283,26 +284,26 @@ public class DialogHelper {
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
         }
-        AppCompatTextView aTV = dialog.findViewById(R.id.tvAllow);
-        AppCompatTextView dTV = dialog.findViewById(R.id.tvDeny);
-        AppCompatTextView mTV = dialog.findViewById(R.id.tvMsg);
+        AppCompatTextView tvAllow = dialog.findViewById(R.id.tvAllow);
+        AppCompatTextView tvDeny = dialog.findViewById(R.id.tvDeny);
+        AppCompatTextView tvMsg = dialog.findViewById(R.id.tvMsg);
 
-        aTV.setText(allow);
-        dTV.setText(deny);
-        mTV.setText(msg);
+        tvAllow.setText(allow);
+        tvDeny.setText(deny);
+        tvMsg.setText(msg);
         dialog.show();
-        dTV.setOnClickListener(view -> onTouchDenyClicked(listener, dialog, view));
+        tvDeny.setOnClickListener(view -> onTouchDenyClicked(denyListener, dialog, view));
 
-        aTV.setOnClickListener(view -> onTouchAllowClicked(listener1, dialog, view));
+        tvAllow.setOnClickListener(view -> onTouchAllowClicked(allowListener, dialog, view));
     }
 
-    private static void onTouchDenyClicked(View.OnClickListener listener, Dialog dialog, View view) {
-        listener.onClick(view);
+    private static void onTouchDenyClicked(View.OnClickListener denyListener, Dialog dialog, View view) {
+        denyListener.onClick(view);
         dialog.dismiss();
     }
 
-    private static void onTouchAllowClicked(View.OnClickListener listener1, Dialog dialog, View view) {
-        listener1.onClick(view);
+    private static void onTouchAllowClicked(View.OnClickListener allowListener, Dialog dialog, View view) {
+        allowListener.onClick(view);
         dialog.dismiss();
     }
 
@@ -335,10 +336,10 @@ public class DialogHelper {
     }
 
     /**
-     * listener runs on Show and listener1 on Dismiss; each button closes the dialog after its
-     * listener returns.
+     * showListener runs on Show and dismissListener on Dismiss; each button closes the dialog after
+     * its listener returns.
      */
-    public static void showDisplayEmojiDialog(Context mContext, View.OnClickListener listener, View.OnClickListener listener1) {
+    public static void showDisplayEmojiDialog(Context mContext, View.OnClickListener showListener, View.OnClickListener dismissListener) {
         final Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_display_emoji);
 
@@ -360,32 +361,32 @@ public class DialogHelper {
         AppCompatTextView tvMsg = dialog.findViewById(R.id.tvMsg);
 
         SpannableStringBuilder span = new SpannableStringBuilder(mContext.getResources().getString(R.string.emoji_option));
-        StyleSpan blackSpan = new StyleSpan(Typeface.BOLD);
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.BLACK);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
 
         // The fixed offsets 21 to 27 assume the emoji_option text is at least 27 characters long
         // in every translation; setSpan throws IndexOutOfBoundsException otherwise. Rewording the
         // string shifts which characters are styled.
+        span.setSpan(boldSpan, 21, 27, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         span.setSpan(blackSpan, 21, 27, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(whiteSpan, 21, 27, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         tvMsg.setText(span);
 
-        showText.setOnClickListener(view -> onEmojiShowClicked(listener, dialog, view));
+        showText.setOnClickListener(view -> onEmojiShowClicked(showListener, dialog, view));
 
-        dismissText.setOnClickListener(view -> onEmojiDismissClicked(listener1, dialog, view));
+        dismissText.setOnClickListener(view -> onEmojiDismissClicked(dismissListener, dialog, view));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
-    private static void onEmojiShowClicked(View.OnClickListener listener, Dialog dialog, View view) {
-        listener.onClick(view);
+    private static void onEmojiShowClicked(View.OnClickListener showListener, Dialog dialog, View view) {
+        showListener.onClick(view);
         dialog.dismiss();
     }
 
-    private static void onEmojiDismissClicked(View.OnClickListener listener, Dialog dialog, View view) {
-        listener.onClick(view);
+    private static void onEmojiDismissClicked(View.OnClickListener dismissListener, Dialog dialog, View view) {
+        dismissListener.onClick(view);
         dialog.dismiss();
     }
 }

@@ -90,8 +90,8 @@ public class ForegroundAppDetector {
             Collections.sort(appList, new UsageStatsComparator());
             lastUsage = appList.get(0);
             String packageName = appList.get(0).getPackageName();
-            long lastTimeStemp = appList.get(0).getLastTimeUsed();
-            Log.d("TAG", "CURRENT Activity ::" + appList.get(0).getPackageName() + " :: total :: " + appList.get(0).getLastTimeStamp() + " :: LAST :: " + lastTimeStemp);
+            long lastTimeUsed = appList.get(0).getLastTimeUsed();
+            Log.d("TAG", "CURRENT Activity ::" + appList.get(0).getPackageName() + " :: total :: " + appList.get(0).getLastTimeStamp() + " :: LAST :: " + lastTimeUsed);
             return AppConstants.clockPackages.contains(packageName);
         }
         return false;

@@ -20,7 +20,7 @@ import java.util.Random;
 public class FCMIntentService extends FirebaseMessagingService {
 
     String action = "";
-    public int NOTIFICATION_ID = 0;
+    public int notificationId = 0;
     String channelId = null;
     public long id = 0;
 
@@ -45,11 +45,11 @@ public class FCMIntentService extends FirebaseMessagingService {
         try {
             // Uses epoch seconds so messages in different seconds get different IDs. Two messages
             // within one second share an ID.
-            NOTIFICATION_ID = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+            notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
         } catch (Exception e) {
             e.printStackTrace();
             // Fallback value for notification_id
-            NOTIFICATION_ID = (new Random().nextInt(8999)) + 10;
+            notificationId = (new Random().nextInt(8999)) + 10;
         }
 
         sendOtherNotification(data, message);
@@ -87,7 +87,7 @@ public class FCMIntentService extends FirebaseMessagingService {
 
         if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
             AppUtils.showNotification(this,
-                    channelId, NOTIFICATION_ID, title, message, intent);
+                    channelId, notificationId, title, message, intent);
         }
 
     }
