@@ -662,8 +662,8 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
 
     
     public void exitWithAnimation() {
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
-        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
+        zoomOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -684,7 +684,7 @@ public class ScreenUnlockActivity extends AppCompatActivity implements GestureOv
         });
         // A window's root view is never drawn by a parent, so its view animation would never run:
         // the layout on show (gesture or PIN pad) plays it.
-        (gestureLayout.getVisibility() == View.VISIBLE ? gestureLayout : pinLayout).startAnimation(loadAnimation);
+        (gestureLayout.getVisibility() == View.VISIBLE ? gestureLayout : pinLayout).startAnimation(zoomOutAnimation);
     }
 
     @Override
