@@ -139,10 +139,10 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
   }
 
-  @Override
   /**
    * Clears the bound views and click listeners; throws if the bindings were already cleared.
    */
+  @Override
   public void unbind() {
     MainActivity target = this.target;
     // A second call finds null here and throws before touching the fields cleared by the first

@@ -50,10 +50,10 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
      */
     private Toast toast;
 
-    @Override
     /**
      * Provides the layout resource for this screen.
      */
+    @Override
     protected Integer getLayoutResId() {
         return R.layout.activity_password_setting;
     }
@@ -231,10 +231,10 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
         }
     }
 
-    @Override
     /**
      * Leaves full screen and refreshes the switch states.
      */
+    @Override
     protected void onResume() {
         super.onResume();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -363,10 +363,10 @@ public class PasswordSettingActivity extends BaseActivity implements ServiceCall
         appPref.setValue("CHANGE_GESTURE_COLOR", selectedColor);
     }
 
-    @Override
     /**
      * Loads the ads of this screen again.
      */
+    @Override
     public void onServiceStarted() {
         AdsHelper.loadInterstitialAd(this);
         AdsHelper.loadBannerAd(rlAds, this);

@@ -115,10 +115,10 @@ public class PasswordSettingActivity_ViewBinding implements Unbinder {
     });
   }
 
-  @Override
   /**
    * Clears the bound views and click listeners; throws if the bindings were already cleared.
    */
+  @Override
   public void unbind() {
     PasswordSettingActivity target = this.target;
     // A second call throws here, before any field or listener is touched.
